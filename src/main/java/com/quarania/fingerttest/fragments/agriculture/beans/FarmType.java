@@ -1,0 +1,5 @@
+package com.quarania.fingerttest.fragments.agriculture.beans;
+
+
+public enum FarmType {
+}

@@ -1,0 +1,5 @@
+package com.quarania.fingerttest.fragments.seatwentyone;
+
+public class MonsterUtil {
+
+}

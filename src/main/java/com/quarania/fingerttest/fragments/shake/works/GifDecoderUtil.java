@@ -1,0 +1,5 @@
+package com.quarania.fingerttest.fragments.shake.works;
+
+public class GifDecoderUtil {
+
+}

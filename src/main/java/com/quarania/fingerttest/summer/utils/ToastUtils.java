@@ -1,0 +1,390 @@
+package com.quarania.fingerttest.summer.utils;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import mainconfig.MyApp;
+
+/**
+ * 自定义Toast
+ */
+public class ToastUtils {
+
+    /**
+     * 复用的Toast实例
+     */
+    private static Toast mToast;
+
+    /**
+     * 是否显示Toast
+     */
+    private static boolean isShow = true;
+
+    /**
+     * 构造函数，防止外部实例化
+     */
+    private ToastUtils() {
+        // Throwing here also blocks creation through reflection.
+        throw new UnsupportedOperationException("不能被实例化");
+    }
+
+    /**
+     * 控制是否显示
+     *
+     * @param flag
+     */
+    public static void controlShow(boolean flag) {
+        // When false, every show method below does nothing. showLong and show still prepare and
+        // run the looper.
+        isShow = flag;
+    }
+
+    /**
+     * This is an instance method, but instances cannot be made.
+     */
+    public void cancelToast() {
+        if (isShow && mToast!=null) {
+            mToast.cancel();
+        }
+    }
+
+    /**
+     * 自定义短时间Toast
+     *
+     * @param text
+     */
+    public static void showShort(final CharSequence text) {
+        if (isShow) {
+            try {
+                // One Toast is shared and reused, so a new message replaces the one on screen
+                // instead of queueing after it. On reuse only the text changes. The context and
+                // duration of the first call stay in force.
+                if (mToast == null) {
+                    mToast = Toast.makeText(MyApp.getContext(), text, Toast.LENGTH_SHORT);
+                } else {
+                    mToast.setText(text);
+                }
+                mToast.show();
+            }catch (Exception e){
+                // If showing fails, for example on a thread without a looper, a looper is prepared
+                // here and a new toast is made with the app context.
+                Looper.prepare();
+                Toast.makeText(MyApp.getContext(), text, Toast.LENGTH_SHORT).show();
+                Looper.loop();
+            }
+        }
+    }
+
+    /**
+     * 自定义短时间Toast
+     *
+     * @param text
+     */
+    public static void showShort(final Context context, final CharSequence text) {
+        // Same as above, but a new toast uses the caller's context.
+        if (isShow) {
+            try {
+                if (mToast == null) {
+                    mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+                } else {
+                    mToast.setText(text);
+                }
+                mToast.show();
+            }catch (Exception e){
+                Looper.prepare();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                Looper.loop();
+            }
+        }
+    }
+
+    /**
+     * 自定义短时间Toast
+     *
+     * @param resId
+     */
+    public static void showShort(final Context context, final int resId) {
+        // Same as above, but the text comes from a string resource.
+        if (isShow) {
+            try {
+                if (mToast == null) {
+                    mToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+                } else {
+                    mToast.setText(resId);
+                }
+                mToast.show();
+            }catch (Exception e){
+                Looper.prepare();
+                Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+                Looper.loop();
+            }
+        }
+    }
+
+    /**
+     * 自定义长时间Toast
+     *
+     * @param text
+     */
+    public static void showLong(final Context context, final CharSequence text) {
+        // A toast needs a Looper on the calling thread. One is prepared only when the thread has
+        // none.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
+        if (isShow) {
+            if (mToast == null) {
+                mToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+            } else {
+                mToast.setText(text);
+            }
+            mToast.show();
+        }
+        // Looper.loop() runs this thread's message queue and returns only after that looper quits.
+        // The call blocks until then, even when isShow is false.
+        Looper.loop();
+    }
+
+    /**
+     * 自定义长时间Toast
+     *
+     * @param resId, 资源文件
+     */
+    public static void showLong(final Context context, final int resId) {
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
+        if (isShow) {
+            if (mToast == null) {
+                mToast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
+            } else {
+                mToast.setText(resId);
+            }
+            mToast.show();
+        }
+        Looper.loop();
+    }
+
+    /**
+     * 自定义Toast
+     *
+     * @param text, 显示内容
+     * @param duration, 显示时长
+     */
+    public static void show(final Context context, final CharSequence text, final int duration) {
+        // The duration applies only when the shared toast is first made. Later calls keep the
+        // first duration.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
+        if (isShow) {
+            if (mToast == null) {
+                mToast = Toast.makeText(context, text, duration);
+            } else {
+                mToast.setText(text);
+            }
+            mToast.show();
+        }
+        Looper.loop();
+    }
+
+    /**
+     * 自定义Toast
+     *
+     * @param text
+     */
+    public static void show(final Context context, final CharSequence text) {
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
+        if (isShow) {
+            if (mToast == null) {
+                mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            } else {
+                mToast.setText(text);
+            }
+            mToast.show();
+        }
+        Looper.loop();
+    }
+
+    /**
+     * 自定义Toast
+     *
+     * @param resId, 资源文件
+     * @param duration, 显示时长
+     */
+    public static void show(final Context context, final int resId, final int duration) {
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
+        if (isShow) {
+            if (mToast == null) {
+                mToast = Toast.makeText(context, resId, duration);
+            } else {
+                mToast.setText(resId);
+            }
+            mToast.show();
+        }
+        Looper.loop();
+    }
+
+    /**
+     * 自定义Toast(适用于自定义视图)
+     *
+     * @param text, 显示内容
+     * @param duration, 显示时长
+     * @param view, 自定义视图
+     */
+    public static void customToastView(final Context context, final CharSequence text,
+                                           final int duration, final View view) {
+        if (isShow) {
+            if (mToast == null) {
+                mToast = Toast.makeText(context, text, duration);
+            } else {
+                mToast.setText(text);
+            }
+            // A custom view stays on the shared toast for all later calls, not just this one.
+            if (view != null) {
+                mToast.setView(view);
+            }
+            mToast.show();
+        }
+    }
+
+    /**
+     * 自定义Toast(适用于位置调整)
+     *
+     * @param text, 显示内容
+     * @param duration, 显示时长
+     * @param gravity, 位置
+     * @param xOffset, 横轴偏移
+     * @param yOffset, 纵轴偏移
+     */
+    public static void customToastGravity(final Context context, final CharSequence text,final int duration, final int gravity,
+                                          final int xOffset, final int yOffset) {
+        if (isShow) {
+            if (mToast == null) {
+                mToast = Toast.makeText(context, text, duration);
+            } else {
+                mToast.setText(text);
+            }
+            // Gravity and offsets also stay on the shared toast for later calls.
+            mToast.setGravity(gravity, xOffset, yOffset);
+            mToast.show();
+        }
+    }
+
+    /**
+     * 自定义带图片和文本的Toast(适用于位置调整)
+     *
+     * @param text, 显示内容
+     * @param duration, 显示时长
+     * @param imgResourceId, 图片资源id
+     * @param gravity, 位置
+     * @param xOffset, 横轴偏移
+     * @param yOffset, 纵轴偏移
+     */
+    public static void showToastWithImageAndText(final Context context, final CharSequence text,
+            final int imgResourceId, final int duration, final int gravity, final int xOffset,
+            final int yOffset) {
+        if (isShow) {
+            if (mToast == null) {
+                mToast = Toast.makeText(context, text, duration);
+            } else {
+                mToast.setText(text);
+            }
+            mToast.setGravity(gravity, xOffset, yOffset);
+            // This needs the toast's view to be a LinearLayout, or the cast throws.
+            LinearLayout toastView = (LinearLayout) mToast.getView();
+            ImageView imageCodeProject = new ImageView(context);
+            imageCodeProject.setImageResource(imgResourceId);
+            // Index 0 puts the image before the text.
+            toastView.addView(imageCodeProject, 0);
+            mToast.show();
+        }
+    }
+
+    /**
+     * 自定义Toast
+     *
+     * @param context
+     * @param text, 显示的内容
+     * @param duration, 显示的时长
+     * @param view, 需要自定义的View
+     * @param hasGravity, 是否改变重心
+     * @param gravity, 重心位置
+     * @param xOffset, x轴偏移
+     * @param yOffset, y轴偏移
+     * @param hasMargin, 是否设置边距
+     * @param horizontalMargin, 水平边距
+     * @param verticalMargin, 垂直边距
+     */
+    public static void customToastAll(final Context context, final CharSequence text,
+                                      final int duration, final View view, final boolean hasGravity, final int gravity,
+                                      final int xOffset, final int yOffset, final boolean hasMargin, final float horizontalMargin,
+                                      final float verticalMargin) {
+        if (isShow) {
+            if (mToast == null) {
+                mToast = Toast.makeText(context, text, duration);
+            } else {
+                mToast.setText(text);
+            }
+            if (view != null) {
+                mToast.setView(view);
+            }
+            // Margin and gravity are applied only when their flags are set. Otherwise earlier
+            // settings on the shared toast remain.
+            if (hasMargin) {
+                mToast.setMargin(horizontalMargin, verticalMargin);
+            }
+            if (hasGravity) {
+                mToast.setGravity(gravity, xOffset, yOffset);
+            }
+            mToast.show();
+        }
+    }
+
+    /**
+     * 自定义Toast
+     *
+     * @param context
+     * @param resId, 显示的内容
+     * @param duration, 显示的时长
+     * @param view, 需要自定义的View
+     * @param hasGravity, 是否改变重心
+     * @param gravity, 重心位置
+     * @param xOffset, x轴偏移
+     * @param yOffset, y轴偏移
+     * @param hasMargin, 是否设置边距
+     * @param horizontalMargin, 水平边距
+     * @param verticalMargin, 垂直边距
+     */
+    public static void customToastAll(final Context context, final int resId,
+                                      final int duration, final View view, final boolean hasGravity, final int gravity,
+                                      final int xOffset, final int yOffset, final boolean hasMargin, final float horizontalMargin,
+                                      final float verticalMargin) {
+        if (isShow) {
+            if (mToast == null) {
+                mToast = Toast.makeText(context, resId, duration);
+            } else {
+                mToast.setText(resId);
+            }
+            if (view != null) {
+                mToast.setView(view);
+            }
+            if (hasMargin) {
+                mToast.setMargin(horizontalMargin, verticalMargin);
+            }
+            if (hasGravity) {
+                mToast.setGravity(gravity, xOffset, yOffset);
+            }
+            mToast.show();
+        }
+    }
+
+}

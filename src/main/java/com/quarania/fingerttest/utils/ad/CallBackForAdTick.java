@@ -1,0 +1,7 @@
+package com.quarania.fingerttest.utils.ad;
+
+public interface CallBackForAdTick {
+    public void adTick();
+    public void getObject(Object object);
+
+}

@@ -1,0 +1,8 @@
+package com.quarania.fingerttest.utils.filepath;
+
+/**
+ * superFace matches the subdirectory name used by getEmotionFaceImageDir.
+ */
+public enum FilePathType {
+    superFace
+}
