@@ -27,7 +27,7 @@ import com.kuaiyou.open.InitSDKManager
 import com.kuaiyou.open.SpreadManager
 import com.kuaiyou.open.interfaces.AdViewSpreadListener
 import com.quarania.fingerttest.R
-import com.quarania.fingerttest.TabActivity
+import mainconfig.TabActivity
 import com.quarania.fingerttest.adview.PermissionListener
 import com.quarania.fingerttest.base.BaseAdViewActivity
 import com.quarania.fingerttest.fragments.startfromscratch.trade.CallBackForHint

@@ -21,7 +21,7 @@ public final class ReviewPromptManager {
     private ReviewPromptManager() {}
 
     public static void recordSession(Activity activity, long durationMillis) {
-        EngagementState.recordSession(activity, durationMillis);
+        EngagementState.recordSession(activity, durationMillis / 1000L);
     }
 
     public static void maybePrompt(Activity activity) {

@@ -29,7 +29,7 @@ public class PatienceTestFragment extends BaseFragment {
     }
 
     private void doMainLogic() {
-        String name = SpForPatientUtil.getcurrentBabyName(getActivity());
+        String name = SpForPatientUtil.getcurrentBabyName(getActivity()).toString();
         if (TextUtils.isEmpty(name)) {
         }
     }

@@ -1441,8 +1441,8 @@ public class DialogUtil {
         RecyclerView recyclerView=view.findViewById(R.id.rv_main);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context,LinearLayout.VERTICAL,false));
         // Houses are loaded once, and the click handler indexes this same list.
-        final List<HouseBean> houseBeans= DigBean.getAllHouse(context);
-        HouseAdapter houseAdapter=new HouseAdapter(houseBeans);
+        final List<HouseBean> houseBeans= (List) DigBean.getAllHouse(context);
+        HouseAdapter houseAdapter=new HouseAdapter((List) houseBeans);
         houseAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -1527,9 +1527,9 @@ public class DialogUtil {
 
         RecyclerView recyclerView=view.findViewById(R.id.rv_main);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context,LinearLayout.VERTICAL,false));
-        final List<HouseBeanForStartFromScratch> houseBeans= HouseUtil.getAllHouse(context);
+        final List<HouseBeanForStartFromScratch> houseBeans= (List) HouseUtil.getAllHouse(context);
         // The adapter and the click handler share one list, so positions line up between them.
-        HouseAdapterForStartFromScratch houseAdapter=new HouseAdapterForStartFromScratch(houseBeans);
+        HouseAdapterForStartFromScratch houseAdapter=new HouseAdapterForStartFromScratch((List) houseBeans);
         houseAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

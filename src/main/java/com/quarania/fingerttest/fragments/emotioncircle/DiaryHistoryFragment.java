@@ -43,9 +43,9 @@ public class DiaryHistoryFragment extends BaseFragment {
         recyclerView = view.findViewById(R.id.rv_main);
         // The list is loaded once, for the role selected at that moment. A reused view keeps the
         // old list.
-        List<DiaryBean> diaryBeans = DbUtil.getDiaryBeans(SpForEmotionCircle.getCurrenCheckedRole(getContext()));
+        List<DiaryBean> diaryBeans = (List) DbUtil.getDiaryBeans(SpForEmotionCircle.getCurrenCheckedRole(getContext()));
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), WrapContentLinearLayoutManager.VERTICAL, false));
-        mHistroyDiaryAdapter = new HistroyDiaryAdapter(diaryBeans);
+        mHistroyDiaryAdapter = new HistroyDiaryAdapter((List) diaryBeans);
         mHistroyDiaryAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarania.fingerttest.R;
 import com.quarania.fingerttest.base.BaseFragment;
+import com.quarania.fingerttest.fragments.finger.fingerlevel.VerticalWaveProgressBar;
 import com.quarania.fingerttest.fragments.startfromscratch.trade.CallBackForHint;
 import com.quarania.fingerttest.utils.CallBackForDialogUtil;
 import com.quarania.fingerttest.utils.Constants;

@@ -110,7 +110,7 @@ public class MiniProgramListFragment extends Fragment {
             this.userName = userName;
             this.path = path;
             this.iconResId = iconResId;
-            this.type = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 默认正式版
+            this.type = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 默认正式版
         }
 
         public String getName() { return name; }

@@ -83,7 +83,7 @@ public class WildActivity extends BaseActivity {
         wildActionAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                WildActionBean wildActionBean = wildActionAdapter.getData().get(position);
+                WildActionBean wildActionBean = (WildActionBean) wildActionAdapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.btn_action:
                         wildPresenter.handlerAction(wildActionBean);

@@ -323,12 +323,12 @@ public class PeanCurveTypeUtil {
      * Returns three consecutive points of one Sierpinski arrowhead piece. Each segment has length
      * f and turns by 60 degrees using the rotation (x cos θ − y sin θ, x sin θ + y cos θ). point
      * is neither included nor changed, and types other than the six yield an empty list. Net
-     * offset of the last point from point: a1 (f, −f√3), b1 (2f, 0), c1 (f, f√3), a2 (−f, f√3), b2
-     * (−2f, 0), c2 (−f, −f√3).
+     * offset of the last point from point: UPRIGHT_A (f, −f√3), UPRIGHT_B (2f, 0), UPRIGHT_C (f, f√3),
+     * INVERTED_A (−f, f√3), INVERTED_B (−2f, 0), INVERTED_C (−f, −f√3).
      */
     public static List<PointF> getPoints(SierpinskiBean sierpinskiBean, PointF point, float f) {
         List<PointF> pointFList = new ArrayList<>();
-        if (sierpinskiBean.type == SierPinskiType.a1) {
+        if (sierpinskiBean.type == SierPinskiType.UPRIGHT_A) {
             PointF point1 = new PointF();
             point1.x = point.x + f;
             point1.y = point.y;
@@ -356,7 +356,7 @@ public class PeanCurveTypeUtil {
             pointFList.add(point1);
             pointFList.add(point2);
             pointFList.add(point3);
-        } else if (sierpinskiBean.type == SierPinskiType.b1) {
+        } else if (sierpinskiBean.type == SierPinskiType.UPRIGHT_B) {
             PointF point1 = new PointF();
             // Equivalent to rotating (f, 0) by −60°, so the first step is (f/2, −f√3/2).
             float vy = (float) (f * Math.sin(-Math.PI / 3));
@@ -379,7 +379,7 @@ public class PeanCurveTypeUtil {
             pointFList.add(point1);
             pointFList.add(point2);
             pointFList.add(point3);
-        } else if (sierpinskiBean.type == SierPinskiType.c1) {
+        } else if (sierpinskiBean.type == SierPinskiType.UPRIGHT_C) {
             PointF point1 = new PointF();
             // The negated −60° direction, giving a first step of (−f/2, f√3/2).
             float vy = (float) (-f * Math.sin(-Math.PI / 3));
@@ -404,7 +404,7 @@ public class PeanCurveTypeUtil {
             pointFList.add(point2);
             pointFList.add(point3);
 
-        } else if (sierpinskiBean.type == SierPinskiType.a2) {
+        } else if (sierpinskiBean.type == SierPinskiType.INVERTED_A) {
             PointF point1 = new PointF();
             float vX1 = f;
             float vY1 = 0;
@@ -428,7 +428,7 @@ public class PeanCurveTypeUtil {
             pointFList.add(point1);
             pointFList.add(point2);
             pointFList.add(point3);
-        } else if (sierpinskiBean.type == SierPinskiType.b2) {
+        } else if (sierpinskiBean.type == SierPinskiType.INVERTED_B) {
             PointF point1 = new PointF();
             float vX1 = -f;
             float vY1 = 0;
@@ -452,7 +452,7 @@ public class PeanCurveTypeUtil {
             pointFList.add(point1);
             pointFList.add(point2);
             pointFList.add(point3);
-        } else if (sierpinskiBean.type == SierPinskiType.c2) {
+        } else if (sierpinskiBean.type == SierPinskiType.INVERTED_C) {
             PointF point1 = new PointF();
             point1.x = point.x - f;
             point1.y = point.y;

@@ -193,7 +193,7 @@ public class PeanoView extends View {
         // has at least one bean.
         if (peanoCurveBean.childPeanoCurveBeans.size() <= 0) {
             peanoCurveBeans = new ArrayList<>();
-            peanoCurveBeans.add(new PeanoCurveBean(PeanCurveType.Standard, 1));
+            peanoCurveBeans.add(new PeanoCurveBean(PeanCurveType.a, 1));
         } else {
             peanoCurveBean.doGetAllPeanoCurveBean(peanoCurveBeans);
         }
@@ -210,7 +210,7 @@ public class PeanoView extends View {
         PointF tempEnd = new PointF();
         tempEnd.x = (pointFRightTop.x - gridwidth / 2);
         tempEnd.y = (pointFRightTop.y + gridwidth / 2);
-        peanoCurveBean = new PeanoCurveBean(PeanCurveType.Standard, iterateCount);
+        peanoCurveBean = new PeanoCurveBean(PeanCurveType.a, iterateCount);
         peanoCurveBean.start = tempStart;
         peanoCurveBean.end = tempEnd;
         return peanoCurveBean;

@@ -2,6 +2,8 @@ package com.quarania.fingerttest.fragments.shake.gifencoder2;
 
 import android.graphics.Bitmap;
 
+import com.quarania.fingerttest.fragments.shake.giftool.AnimatedGifEncoder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;

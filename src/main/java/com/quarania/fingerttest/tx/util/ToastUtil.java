@@ -1,0 +1,10 @@
+package com.quarania.fingerttest.tx.util;
+
+import com.quarania.fingerttest.summer.utils.ToastUtils;
+
+public class ToastUtil {
+
+    public static void s(String text) {
+        ToastUtils.showShort(text);
+    }
+}

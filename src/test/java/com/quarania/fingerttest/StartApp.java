@@ -1,0 +1,448 @@
+package com.quarania.fingerttest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README): hosts the app under Robolectric as the system would. It launches
+ * the manifest's launcher activity, follows every activity the app starts and finishes, prints the
+ * screen after each step and takes user actions, one a line, from standard input.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(StartApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private static class Running {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Running caller;
+        final int requestCode;
+
+        Running(ActivityController<? extends Activity> controller, Intent intent, Running caller, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Running> stack = new ArrayList<>();
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        if (System.getProperty("start.run") == null) {
+            return; // only the start command runs it, not the test suite
+        }
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        start(launcher, null, -1);
+        settle();
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                act(line);
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            settle();
+            print();
+        }
+    }
+
+    private void act(String line) throws Exception {
+        String[] p = line.split("\\s+", 2);
+        String arg = p.length > 1 ? p[1] : "";
+        switch (p[0]) {
+            case "tap":
+                touch(find(arg), -1, -1, false);
+                break;
+            case "longtap":
+                touch(find(arg), -1, -1, true);
+                break;
+            case "touch": {
+                String[] a = arg.split("\\s+");
+                touch(find(a[0]), Float.parseFloat(a[1]), Float.parseFloat(a[2]), false);
+                break;
+            }
+            case "type": {
+                String[] a = arg.split("\\s+", 2);
+                View v = find(a[0]);
+                ((EditText) v).setText(a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "back":
+                back();
+                break;
+            case "wait":
+                idle(Long.parseLong(arg));
+                break;
+            case "shot":
+                shot(arg);
+                break;
+            case "open":
+                open(arg);
+                break;
+            default:
+                System.out.println("! commands: tap, longtap, touch, type, back, wait, shot, open");
+        }
+    }
+
+    // ---- activities ----
+
+    private void start(Intent intent, Running caller, int requestCode) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            System.out.println("[outside the app: " + intent + "]");
+            return;
+        }
+        ActivityInfo info;
+        try {
+            info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            System.out.println("! not in the manifest: " + component.getClassName());
+            return;
+        }
+        if (!stack.isEmpty()) {
+            top().controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(new Running(controller, intent, caller, requestCode));
+        controller.setup();
+    }
+
+    private Running top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Runs what is due, then follows started and finished activities until nothing changes. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 50; round++) {
+            idle(0);
+            boolean changed = false;
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            Intent next;
+            while ((next = app.getNextStartedActivity()) != null) {
+                Running caller = stack.isEmpty() ? null : top();
+                int requestCode = -1;
+                if (caller != null) {
+                    org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+                            shadowOf(caller.controller.get()).peekNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent == next) {
+                        requestCode = forResult.requestCode;
+                        shadowOf(caller.controller.get()).getNextStartedActivityForResult();
+                    }
+                }
+                start(next, caller, requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Running r = stack.get(i);
+                if (r.controller.get().isFinishing() || r.controller.get().isDestroyed()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i);
+                    Activity gone = r.controller.get();
+                    if (!gone.isDestroyed()) {
+                        if (wasTop) {
+                            r.controller.pause().stop();
+                        }
+                        r.controller.destroy();
+                    }
+                    if (r.caller != null && r.requestCode >= 0 && stack.contains(r.caller)) {
+                        shadowOf(r.caller.controller.get()).receiveResult(r.intent,
+                                shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                    }
+                    if (wasTop && !stack.isEmpty()) {
+                        top().controller.restart().start().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void idle(long ms) {
+        if (ms > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void open(String arg) throws Exception {
+        String[] a = arg.split("\\s+");
+        Intent intent = new Intent();
+        String name = a[0].contains(".") ? a[0] : "com.quarania.fingerttest." + a[0];
+        intent.setClassName(RuntimeEnvironment.getApplication(), name);
+        for (int i = 1; i < a.length; i++) {
+            String[] kv = a[i].split("=", 2);
+            if (kv[1].matches("-?\\d+")) {
+                intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            } else if (kv[1].equals("true") || kv[1].equals("false")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else {
+                intent.putExtra(kv[0], kv[1]);
+            }
+        }
+        start(intent, stack.isEmpty() ? null : top(), -1);
+    }
+
+    private void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+            return;
+        }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            popup.dismiss();
+            return;
+        }
+        top().controller.get().onBackPressed();
+    }
+
+    // ---- windows and views ----
+
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            return popup.getContentView().getRootView();
+        }
+        return top().controller.get().getWindow().getDecorView();
+    }
+
+    private View find(String key) {
+        View found = find(root(), key);
+        if (found == null) {
+            throw new IllegalArgumentException("no visible view " + key);
+        }
+        return found;
+    }
+
+    private View find(View v, String key) {
+        if (!visible(v)) {
+            return null;
+        }
+        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()).trim()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), key);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean visible(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        Rect r = new Rect();
+        return v.getWidth() == 0 && v.getHeight() == 0 || v.getGlobalVisibleRect(r);
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A real down/up at a point of the view (its centre when x is negative), through the window. */
+    private void touch(View v, float x, float y, boolean longPress) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float wx = at[0] + (x < 0 ? v.getWidth() / 2f : x);
+        float wy = at[1] + (y < 0 ? v.getHeight() / 2f : y);
+        View window = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        dispatch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0));
+        if (longPress) {
+            idle(ViewConfiguration.getLongPressTimeout() + 100);
+        } else {
+            idle(50);
+        }
+        dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy, 0));
+    }
+
+    private void dispatch(View window, MotionEvent event) {
+        Activity activity = top().controller.get();
+        if (window == activity.getWindow().getDecorView()) {
+            activity.dispatchTouchEvent(event);
+        } else {
+            window.dispatchTouchEvent(event);
+        }
+        event.recycle();
+    }
+
+    private void shot(String file) throws Exception {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[saved " + file + "]");
+    }
+
+    // ---- printing ----
+
+    private void print() {
+        if (stack.isEmpty()) {
+            System.out.println("== the app has closed");
+            return;
+        }
+        Activity activity = top().controller.get();
+        StringBuilder sb = new StringBuilder("== " + activity.getClass().getName());
+        int position = activity.getIntent().getIntExtra("position", -1);
+        if (position >= 0) {
+            sb.append(" position=").append(position);
+        }
+        System.out.println(sb);
+        Toast toast = ShadowToast.getLatestToast();
+        String toastText = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toastText != null && !toastText.equals(lastToast)) {
+            System.out.println("[toast] " + toastText);
+        }
+        lastToast = toastText;
+        if (dialog() != null) {
+            System.out.println("[dialog]");
+        } else if (popup() != null) {
+            System.out.println("[popup]");
+        }
+        print(root(), 1);
+    }
+
+    private void print(View v, int depth) {
+        if (!visible(v)) {
+            return;
+        }
+        String id = idName(v);
+        String text = null;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                text = t.toString().replace("\n", "\\n");
+            } else if (((TextView) v).getHint() != null) {
+                text = "(hint) " + ((TextView) v).getHint();
+            }
+        }
+        boolean leaf = !(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0;
+        if (id != null || text != null || (leaf && v.isClickable())) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < depth; i++) {
+                sb.append("  ");
+            }
+            sb.append(v.getClass().getSimpleName());
+            if (id != null) {
+                sb.append(" #").append(id);
+            }
+            if (text != null) {
+                sb.append(" \"").append(text).append('"');
+            }
+            if (v instanceof Checkable) {
+                sb.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
+            }
+            if (!v.isEnabled()) {
+                sb.append(" (disabled)");
+            }
+            System.out.println(sb);
+            depth++;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), depth);
+            }
+        }
+    }
+}
