@@ -57,7 +57,20 @@ public class StartApp {
     public static void main(String[] args) {
         Result result = new JUnitCore().run(StartApp.class);
         for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
+            // The app crashed: its exception, with the app's own frames
+            Throwable e = failure.getException();
+            System.out.println("[crash] " + e);
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                if (t != e) {
+                    System.out.println("  caused by " + t);
+                }
+                for (StackTraceElement frame : t.getStackTrace()) {
+                    String c = frame.getClassName();
+                    if (!c.startsWith("android") && !c.startsWith("java") && !c.startsWith("org.") && !c.startsWith("jdk") && !c.startsWith("com.android") && !c.startsWith("sun")) {
+                        System.out.println("    at " + frame);
+                    }
+                }
+            }
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -327,7 +340,7 @@ public class StartApp {
     }
 
     private String idName(View v) {
-        if (v.getId() == View.NO_ID) {
+        if (v.getId() == View.NO_ID || v.getId() == 0) {
             return null;
         }
         try {
