@@ -19,6 +19,7 @@ import com.quarania.fingerttest.adview.FeedExpressAdActivity;
 import com.quarania.fingerttest.analytics.AdAnalytics;
 import com.quarania.fingerttest.analytics.AnalyticsClient;
 import com.quarania.fingerttest.analytics.ControlClient;
+import com.quarania.fingerttest.analytics.NoticeClient;
 import com.quarania.fingerttest.fragments.base.TableFragmentOfAll;
 import com.quarania.fingerttest.fragments.finger.CpslFragment;
 import com.quarania.fingerttest.fragments.finger.reactiontab.ReactionTabFragment;
@@ -190,6 +191,7 @@ public class TabActivity extends AppCompatActivity implements TabHost.OnTabChang
 			return;
 		}
 		ControlClient.refresh(this);
+		NoticeClient.refresh(this, this::refreshMineFragmentMenu);
 		UpdateManager.checkUpdate(this,false);
 		UsageDayTracker.touch(ClickRank.prefs(this));
 		AnalyticsClient.startSession(this);

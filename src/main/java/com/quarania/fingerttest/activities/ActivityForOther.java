@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.quarania.fingerttest.R;
+import com.quarania.fingerttest.analytics.NotificationCenterFragment;
 import com.quarania.fingerttest.base.BaseActivity;
 import com.quarania.fingerttest.fragments.AboutFragment;
 import com.quarania.fingerttest.fragments.CalcPowerFragment;
@@ -284,6 +285,9 @@ public class ActivityForOther extends BaseActivity {
             findViewById(R.id.on_toolbar).setVisibility(View.GONE);
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_main, new AgriCutureHomeFragment()).commit();
 
+        } else if (intExtra == POSITION_NOTIFICATION_CENTER) {
+            tv_title.setText("通知中心");
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_main, new NotificationCenterFragment()).commit();
         } else if (intExtra == POSITION_CLICKS_PHB) {
             //点击榜
             tv_title.setText("点击榜");

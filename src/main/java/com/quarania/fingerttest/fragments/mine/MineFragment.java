@@ -155,6 +155,10 @@ public class MineFragment extends BaseFragment implements OnItemChildClickListen
             startActivity(intent);
         }else if(TextUtils.equals(desc,"")) {//连点器的推荐
             LiandianqiPromoUtil.open(getActivity(), "mine");
+        } else if (TextUtils.equals(desc, "通知中心")) {
+            intent.setClass(getActivity(), ActivityForOther.class);
+            intent.putExtra("position", ActivityForOther.POSITION_NOTIFICATION_CENTER);
+            startActivity(intent);
         } else if(TextUtils.equals(desc,"公众号")) {
             Intent syncIntent = new Intent(getActivity(), ActivityForOther.class);
             syncIntent.putExtra("position", 227);
