@@ -61,6 +61,23 @@ public final class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Waits (real time, for network and background threads) until done, running the main looper meanwhile. */
+    public static void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
     /** A down/up touch at the centre of the view, dispatched through its window. */
     public static void tap(View v) {
         touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
