@@ -141,9 +141,9 @@ public class OneFarmLandFragment extends BaseFragment {
                     }else {
                         StringBuilder sb = new StringBuilder();
                         // For example, a start of 0, a cropReadyTime of 60000 and a current time
-                        // of 15000 give 45000 left.
+                        // of 15000 give 45000 ms left, shown as 45 s.
                         long left = farmLand.cropStartTime + farmLand.crop.cropReadyTime - System.currentTimeMillis();
-                        String  falseLefTime= NumberFormatUtil.formatNubmer(left);
+                        String  falseLefTime= NumberFormatUtil.formatNubmer(left / 1000);
                         sb.append("距离").append(farmLand.crop.desc).append("成熟还有").append(falseLefTime).append("s");
                         tv_crop_countdown_time.setText(sb.toString());
                     }
