@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -97,6 +99,8 @@ public class StartApp {
         if (System.getProperty("start.run") == null) {
             return; // only the start command runs it, not the test suite
         }
+        // The device's public folders (Pictures/...) lie inside its external storage, as on a phone
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launcher, null, -1);
@@ -246,7 +250,7 @@ public class StartApp {
     private void open(String arg) throws Exception {
         String[] a = arg.split("\\s+");
         Intent intent = new Intent();
-        String name = a[0].contains(".") ? a[0] : "com.quarania.fingerttest." + a[0];
+        String name = a[0].startsWith("com.") || a[0].startsWith("mainconfig.") ? a[0] : "com.quarania.fingerttest." + a[0];
         intent.setClassName(RuntimeEnvironment.getApplication(), name);
         for (int i = 1; i < a.length; i++) {
             String[] kv = a[i].split("=", 2);
@@ -277,19 +281,28 @@ public class StartApp {
 
     // ---- windows and views ----
 
+    /** The top activity's dialog that shows, if any. */
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+            Dialog d = shown.get(i);
+            if (d.isShowing() && owner(d.getContext()) == top().controller.get()) {
+                return d;
             }
         }
         return null;
     }
 
+    private static Activity owner(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     private PopupWindow popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup != null && popup.isShowing() ? popup : null;
+        return popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == top().controller.get() ? popup : null;
     }
 
     private View root() {
