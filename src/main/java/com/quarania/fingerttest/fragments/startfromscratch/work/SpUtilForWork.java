@@ -627,14 +627,15 @@ public class SpUtilForWork {
         sharedPreferences.edit().putInt(houseLevel,HouseLevel).commit();
     }
     /**
-     * Sums price times count over every entry getKucuns returns, including the title row.
+     * Sums the stored cost (chengben) times count over every entry getKucuns returns, including
+     * the title row.
      */
     public static long getProductMoney(Context context){
         List<MultiItemEntity> listOfProduct = getKucuns(context);
         long moneyCountAll = 0;
         for(int index = 0; index < listOfProduct.size(); index++){
             Product oneProduct = (Product) listOfProduct.get(index);
-            moneyCountAll = moneyCountAll + oneProduct.price * oneProduct.productCount;
+            moneyCountAll = moneyCountAll + oneProduct.buyPrice * oneProduct.productCount;
         }
         return moneyCountAll;
     }

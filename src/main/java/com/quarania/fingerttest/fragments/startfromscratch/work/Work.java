@@ -18,6 +18,7 @@ import com.quarania.fingerttest.R;
 import com.quarania.fingerttest.base.BaseFragment;
 import com.quarania.fingerttest.fragments.startfromscratch.ChenhaoUtil;
 import com.quarania.fingerttest.fragments.startfromscratch.StartFromScratchFragment;
+import com.quarania.fingerttest.fragments.startfromscratch.home.HouseUtil;
 import com.quarania.fingerttest.fragments.startfromscratch.modeselect.LifeModeUnlockStore;
 import com.quarania.fingerttest.utils.DialogUtil;
 
@@ -160,7 +161,8 @@ public class Work extends BaseFragment {
                 StartFromScratchFragment startFromScratchFragment = (StartFromScratchFragment) getParentFragment();
                 startFromScratchFragment.toHome();
                 // 把这一轮的结果写进生涯记录。
-                SpUtilForWork.saveOnePerformance(allMoney,allDebt,chengjiu,chengjiu,mainText,1,getActivity());
+                SpUtilForWork.saveOnePerformance(allMoney,allDebt,chengjiu,mainText,
+                        HouseUtil.getOneHouse(getActivity(),SpUtilForWork.getHouseLevel(getActivity())).name,1,getActivity());
                 // 本轮结算完成，标记为不再进行中。
                 SpUtilForWork.setIsInProgress(getActivity(),false);
             }

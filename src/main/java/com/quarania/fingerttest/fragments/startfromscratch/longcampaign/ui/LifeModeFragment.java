@@ -249,6 +249,10 @@ public class LifeModeFragment extends BaseFragment {
                 Toast.makeText(getActivity(), travel.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
+            // A trip that ends the life leaves its ending screen in place.
+            if (campaignSession.getState().isCompleted()) {
+                return;
+            }
         }
         activeLocation = location;
         selectBottomButton(button);
@@ -328,7 +332,10 @@ public class LifeModeFragment extends BaseFragment {
         }
         refreshLongCampaignNavigation();
         maybeMarkChoiceOffer();
-        toHome();
+        // A plan that ends the life leaves its ending screen in place.
+        if (!campaignSession.getState().isCompleted()) {
+            toHome();
+        }
         return true;
     }
 
