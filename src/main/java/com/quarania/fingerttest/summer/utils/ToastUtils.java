@@ -133,7 +133,8 @@ public class ToastUtils {
     public static void showLong(final Context context, final CharSequence text) {
         // A toast needs a Looper on the calling thread. One is prepared only when the thread has
         // none.
-        if (Looper.myLooper() == null) {
+        boolean prepared = Looper.myLooper() == null;
+        if (prepared) {
             Looper.prepare();
         }
         if (isShow) {
@@ -145,8 +146,9 @@ public class ToastUtils {
             mToast.show();
         }
         // Looper.loop() runs this thread's message queue and returns only after that looper quits.
-        // The call blocks until then, even when isShow is false.
-        Looper.loop();
+        // It runs only on a thread whose looper was prepared here; a thread that already loops
+        // (the main thread) goes on at once.
+        if (prepared) Looper.loop();
     }
 
     /**
@@ -155,7 +157,8 @@ public class ToastUtils {
      * @param resId, 资源文件
      */
     public static void showLong(final Context context, final int resId) {
-        if (Looper.myLooper() == null) {
+        boolean prepared = Looper.myLooper() == null;
+        if (prepared) {
             Looper.prepare();
         }
         if (isShow) {
@@ -166,7 +169,7 @@ public class ToastUtils {
             }
             mToast.show();
         }
-        Looper.loop();
+        if (prepared) Looper.loop();
     }
 
     /**
@@ -178,7 +181,8 @@ public class ToastUtils {
     public static void show(final Context context, final CharSequence text, final int duration) {
         // The duration applies only when the shared toast is first made. Later calls keep the
         // first duration.
-        if (Looper.myLooper() == null) {
+        boolean prepared = Looper.myLooper() == null;
+        if (prepared) {
             Looper.prepare();
         }
         if (isShow) {
@@ -189,7 +193,7 @@ public class ToastUtils {
             }
             mToast.show();
         }
-        Looper.loop();
+        if (prepared) Looper.loop();
     }
 
     /**
@@ -198,7 +202,8 @@ public class ToastUtils {
      * @param text
      */
     public static void show(final Context context, final CharSequence text) {
-        if (Looper.myLooper() == null) {
+        boolean prepared = Looper.myLooper() == null;
+        if (prepared) {
             Looper.prepare();
         }
         if (isShow) {
@@ -209,7 +214,7 @@ public class ToastUtils {
             }
             mToast.show();
         }
-        Looper.loop();
+        if (prepared) Looper.loop();
     }
 
     /**
@@ -219,7 +224,8 @@ public class ToastUtils {
      * @param duration, 显示时长
      */
     public static void show(final Context context, final int resId, final int duration) {
-        if (Looper.myLooper() == null) {
+        boolean prepared = Looper.myLooper() == null;
+        if (prepared) {
             Looper.prepare();
         }
         if (isShow) {
@@ -230,7 +236,7 @@ public class ToastUtils {
             }
             mToast.show();
         }
-        Looper.loop();
+        if (prepared) Looper.loop();
     }
 
     /**
