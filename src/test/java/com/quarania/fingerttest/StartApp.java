@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +55,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartApp {
 
     public static void main(String[] args) {
@@ -116,6 +118,7 @@ public class StartApp {
             System.out.println("> " + line);
             try {
                 act(line);
+                pass(200);
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
@@ -149,7 +152,7 @@ public class StartApp {
                 back();
                 break;
             case "wait":
-                idle(Long.parseLong(arg));
+                pass(Long.parseLong(arg));
                 break;
             case "shot":
                 shot(arg);
@@ -240,6 +243,14 @@ public class StartApp {
         }
     }
 
+    /** Lets ms pass, on the app's clock and in real time, for the network and background threads. */
+    private void pass(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 50) {
+            Thread.sleep(50);
+            idle(Math.min(50, ms - done));
+        }
+    }
+
     private void idle(long ms) {
         if (ms > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -317,16 +328,22 @@ public class StartApp {
         return top().controller.get().getWindow().getDecorView();
     }
 
+    /** The view with that id name or text; one below the fold is scrolled into view first, as a user would. */
     private View find(String key) {
         View found = find(root(), key);
         if (found == null) {
             throw new IllegalArgumentException("no visible view " + key);
         }
+        Rect shown = new Rect();
+        if (!found.getGlobalVisibleRect(shown) || shown.height() < found.getHeight()) {
+            found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+            idle(0);
+        }
         return found;
     }
 
     private View find(View v, String key) {
-        if (!visible(v)) {
+        if (!v.isShown()) {
             return null;
         }
         if (key.equals(idName(v)) || (v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()).trim()))) {
@@ -378,6 +395,7 @@ public class StartApp {
             idle(50);
         }
         dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy, 0));
+        idle(100);
     }
 
     private void dispatch(View window, MotionEvent event) {
@@ -429,7 +447,7 @@ public class StartApp {
     }
 
     private void print(View v, int depth) {
-        if (!visible(v)) {
+        if (!v.isShown()) {
             return;
         }
         String id = idName(v);
@@ -460,6 +478,9 @@ public class StartApp {
             }
             if (!v.isEnabled()) {
                 sb.append(" (disabled)");
+            }
+            if (!visible(v)) {
+                sb.append(" (off screen)");
             }
             System.out.println(sb);
             depth++;
