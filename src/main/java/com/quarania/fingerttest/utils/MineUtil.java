@@ -57,6 +57,8 @@ public class MineUtil {
         add(list, "客服反馈");
         add(list, "用户协议及隐私");
         add(list, "关于");
+        add(list, "个人信息");
+        add(list, "签到");
         return list;
     }
 

@@ -7,19 +7,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarania.fingerttest.R;
 import com.quarania.fingerttest.base.BaseFragment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class LZWTest extends BaseFragment {
     private String TAG="LZWTest";
     private Button btn_encode;
     private EditText et_left;
+    private TextView tv_result;
     private RecyclerView rv_main;
     private View view;
     List<DictItem> dictItemList;
@@ -48,6 +52,7 @@ public class LZWTest extends BaseFragment {
         doInitDict();
         et_left = (EditText) view.findViewById(R.id.et_left);
         btn_encode = (Button) view.findViewById(R.id.btn_encode);
+        tv_result = (TextView) view.findViewById(R.id.tv_result);
         btn_encode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,12 +61,75 @@ public class LZWTest extends BaseFragment {
                 byte[] inputBytes = et_left.getText().toString().trim().getBytes();
                 Log.i(TAG,"raw length===>"+inputBytes.length);
                 List<Integer> codes=new ArrayList<Integer>();
+                // Each click starts from the 256 single-byte entries again.
+                doInitDict();
+                // The longest run already in the dictionary goes out as its index; that run plus
+                // the next byte becomes a new entry.
+                byte[] current=new byte[0];
                 for(int i=0;i<inputBytes.length;i++){
                     byte itemByte=inputBytes[i];
-
+                    byte[] next=Arrays.copyOf(current,current.length+1);
+                    next[current.length]=itemByte;
+                    if(indexOf(next)>=0){
+                        current=next;
+                    }else{
+                        codes.add(indexOf(current));
+                        DictItem item=new DictItem();
+                        item.index=dictItemList.size();
+                        item.items=next;
+                        dictItemList.add(item);
+                        current=new byte[]{itemByte};
+                    }
                 }
+                if(current.length>0){
+                    codes.add(indexOf(current));
+                }
+                tv_result.setText("原始字节数:"+inputBytes.length+"\n"+
+                        "编码后个数:"+codes.size()+"\n"+
+                        "编码:"+codes+"\n"+
+                        "解码:"+new String(doDecode(codes)));
             }
         });
+    }
+
+    private int indexOf(byte[] items){
+        for(int i=0;i<dictItemList.size();i++){
+            if(Arrays.equals(dictItemList.get(i).items,items)){
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Rebuilds the dictionary from the codes alone: every code after the first adds the previous
+     * entry plus the first byte of the current one. A code not yet in the dictionary can only be
+     * the entry being built (previous plus its own first byte).
+     */
+    private byte[] doDecode(List<Integer> codes){
+        List<byte[]> dict=new ArrayList<>();
+        for(int i=0;i<256;i++){
+            dict.add(new byte[]{(byte)i});
+        }
+        ByteArrayOutputStream out=new ByteArrayOutputStream();
+        byte[] previous=null;
+        for(int code:codes){
+            byte[] entry;
+            if(code<dict.size()){
+                entry=dict.get(code);
+            }else{
+                entry=Arrays.copyOf(previous,previous.length+1);
+                entry[previous.length]=previous[0];
+            }
+            if(previous!=null){
+                byte[] added=Arrays.copyOf(previous,previous.length+1);
+                added[previous.length]=entry[0];
+                dict.add(added);
+            }
+            out.write(entry,0,entry.length);
+            previous=entry;
+        }
+        return out.toByteArray();
     }
 
     /**

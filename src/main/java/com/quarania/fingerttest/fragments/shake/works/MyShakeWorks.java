@@ -240,6 +240,9 @@ public class MyShakeWorks extends BaseFragment {
                                 // is rebound.
                                 file1.delete();
                                 multiItemEntities.remove(myWorkBean);
+                                // The detail page gets workBeans with the tapped position, so it
+                                // must lose the work as well to stay in step with the list.
+                                workBeans.remove(myWorkBean);
                                 adapter.setNewData(multiItemEntities);
                                 adapter.notifyDataSetChanged();
                             }

@@ -33,17 +33,20 @@ public class ImageBlockBean implements MultiItemEntity {
 
 
     /**
-     * graphicExtension must be set before calling; it is dereferenced with no null check.
+     * The graphic extension lines appear only for an image that has one (a GIF87a has none), as in
+     * GifInfoBean.print3.
      */
     public String getDescString(){
        String desString="---------------------------\n";
 
-        desString+="graphicExtensionSize:"+graphicExtension.blockSize+"\n";
-        desString+="dispoalMethod："+graphicExtension.getDispoalMethod()+"\n";
-        desString+="inputFlag:"+graphicExtension.inputFlag+"\n";
-        desString+="transparency:"+graphicExtension.transparency+"\n";
-        desString+="delayTime:"+graphicExtension.delayTime+"\n";
-        desString+="transparentColorIndex:"+graphicExtension.transparentColorIndex+"\n\n";
+        if(graphicExtension != null){
+            desString+="graphicExtensionSize:"+graphicExtension.blockSize+"\n";
+            desString+="dispoalMethod："+graphicExtension.getDispoalMethod()+"\n";
+            desString+="inputFlag:"+graphicExtension.inputFlag+"\n";
+            desString+="transparency:"+graphicExtension.transparency+"\n";
+            desString+="delayTime:"+graphicExtension.delayTime+"\n";
+            desString+="transparentColorIndex:"+graphicExtension.transparentColorIndex+"\n\n";
+        }
 
         desString+="左侧偏移："+leftPosition+"\n";
         desString+="顶部偏移："+topPosition+"\n";
