@@ -142,6 +142,11 @@ public class StartApp {
                 touch(find(a[0]), Float.parseFloat(a[1]), Float.parseFloat(a[2]), false);
                 break;
             }
+            case "drag": {
+                String[] a = arg.split("\\s+");
+                drag(find(a[0]), Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]));
+                break;
+            }
             case "type": {
                 String[] a = arg.split("\\s+", 2);
                 View v = find(a[0]);
@@ -161,7 +166,7 @@ public class StartApp {
                 open(arg);
                 break;
             default:
-                System.out.println("! commands: tap, longtap, touch, type, back, wait, shot, open");
+                System.out.println("! commands: tap, longtap, touch, drag, type, back, wait, shot, open");
         }
     }
 
@@ -395,6 +400,23 @@ public class StartApp {
             idle(50);
         }
         dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy, 0));
+        idle(100);
+    }
+
+    /** A finger drawn from one point of the view to another in ten moves, over real time. */
+    private void drag(View v, float x1, float y1, float x2, float y2) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        dispatch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            pass(20);
+            float x = at[0] + x1 + (x2 - x1) * i / 10f;
+            float y = at[1] + y1 + (y2 - y1) * i / 10f;
+            dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
         idle(100);
     }
 
