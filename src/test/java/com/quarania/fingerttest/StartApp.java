@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -358,13 +359,26 @@ public class StartApp {
         float wy = at[1] + (y < 0 ? v.getHeight() / 2f : y);
         View window = v.getRootView();
         long down = SystemClock.uptimeMillis();
-        dispatch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0));
+        dispatch(window, finger(down, down, MotionEvent.ACTION_DOWN, wx, wy));
         if (longPress) {
             idle(ViewConfiguration.getLongPressTimeout() + 100);
         } else {
             idle(50);
         }
-        dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy, 0));
+        dispatch(window, finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy));
+    }
+
+    /** One finger on the touchscreen, the source and tool a real tap reports. */
+    private static MotionEvent finger(long down, long time, int action, float x, float y) {
+        MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+        p.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+        c.x = x;
+        c.y = y;
+        c.pressure = 1;
+        c.size = 1;
+        return MotionEvent.obtain(down, time, action, 1, new MotionEvent.PointerProperties[]{p},
+                new MotionEvent.PointerCoords[]{c}, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     private void dispatch(View window, MotionEvent event) {
