@@ -88,13 +88,26 @@ public final class AppTest {
         v.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
         View root = v.getRootView();
-        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0);
+        MotionEvent e = finger(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
         root.dispatchTouchEvent(e);
         e.recycle();
-        e = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0);
+        e = finger(down, down + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y);
         root.dispatchTouchEvent(e);
         e.recycle();
         idle();
+    }
+
+    /** One finger on the touchscreen, the source and tool a real touch reports. */
+    public static MotionEvent finger(long down, long time, int action, float x, float y) {
+        MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+        p.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+        c.x = x;
+        c.y = y;
+        c.pressure = 1;
+        c.size = 1;
+        return MotionEvent.obtain(down, time, action, 1, new MotionEvent.PointerProperties[]{p},
+                new MotionEvent.PointerCoords[]{c}, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     /** The first shown view whose text is exactly text, under root. */
