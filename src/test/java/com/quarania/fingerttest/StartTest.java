@@ -97,6 +97,8 @@ public class StartTest {
         assertEquals(ActivityForOther.class.getName(), intent.getComponent().getClassName());
         assertEquals(5, intent.getIntExtra("position", -1));
 
+        grid.scrollToPosition(12);
+        AppTest.idle();
         AppTest.tap(AppTest.withText(grid, "文字表情"));
         assertEquals(TextEmotionMainTabActivity.class.getName(), AppTest.nextStarted().getComponent().getClassName());
 

@@ -83,7 +83,15 @@ public class JinjiFingerTestFragmentTest {
         assertEquals("0次", text(page, R.id.tv_count));
 
         // an injected tap, not from the touchscreen: voided on the spot, not even counted
-        AppTest.tap(button);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, at[0] + 10, at[1] + 10, 0);
+            button.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        AppTest.idle();
         AppTest.withText(AppTest.dialog().getWindow().getDecorView(), "确定");
         assertEquals("0次", text(page, R.id.tv_count));
         assertTrue(newestLog().contains("检测到非触摸屏事件源"));
