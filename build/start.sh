@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 mvn -q -B test-compile </dev/null >&2
 [ -f target/test-classpath.txt ] && [ target/test-classpath.txt -nt pom.xml ] || \
     mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test </dev/null >&2
-exec java -Dstart.run=1 -Drobolectric.usePreinstrumentedJars=false \
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Dstart.run=1 -Drobolectric.usePreinstrumentedJars=false \
     -Djdk.net.hosts.file=stubs/server/hosts \
     -Djavax.net.ssl.trustStore=stubs/server/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit \
     -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" \
