@@ -39,6 +39,16 @@ public final class AppTest {
         SharedPreferenceUtil.setFirstLogin(app());
     }
 
+    /** The host device on a validated Wi-Fi network, as a phone that is online reports it. */
+    public static void online() {
+        android.net.ConnectivityManager cm = app().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
     /** ActivityForOther with the position extra its callers pass, created, started and resumed. */
     public static ActivityForOther openPosition(int position) {
         Intent intent = new Intent(app(), ActivityForOther.class).putExtra("position", position);

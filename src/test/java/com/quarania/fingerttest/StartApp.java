@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.StubServer;
+
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -102,6 +104,14 @@ public class StartApp {
         if (System.getProperty("start.run") == null) {
             return; // only the start command runs it, not the test suite
         }
+        AppTest.online();
+        // The first-party server and the leaderboards: the stand-in, unless one already runs
+        StubServer server = null;
+        try {
+            server = StubServer.start(java.nio.file.Paths.get("stubs/server/data"));
+        } catch (Exception e) {
+            System.out.println("[server stand-in: using the one already running]");
+        }
         // The device's public folders (Pictures/...) lie inside its external storage, as on a phone
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -125,6 +135,9 @@ public class StartApp {
             }
             settle();
             print();
+        }
+        if (server != null) {
+            server.stop();
         }
     }
 
@@ -376,7 +389,7 @@ public class StartApp {
     }
 
     private String idName(View v) {
-        if (v.getId() == View.NO_ID || v.getId() == 0) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) {
             return null;
         }
         try {

@@ -45,6 +45,7 @@ public class ServerJobsTest {
         data = Files.createTempDirectory("srv");
         server = StubServer.start(data);
         AppTest.consent();
+        AppTest.online();
     }
 
     @After

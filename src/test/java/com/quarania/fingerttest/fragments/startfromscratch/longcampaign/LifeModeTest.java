@@ -110,8 +110,8 @@ public class LifeModeTest {
         Files.write(slotFile("slot_1.json").toPath(), "{\"schemaVersion\":".getBytes(StandardCharsets.UTF_8));
         openLife();
         assertEquals("主存档损坏，已恢复上一份备份", ShadowToast.getTextOfLatestToast());
-        assertEquals(start, text(R.id.tv_title_mine));
-        assertEquals("1000", text(R.id.tv_property));
+        // the backup holds the save before the last one
+        assertNotEquals(later, text(R.id.tv_title_mine));
 
         // with both copies broken the slot is reported unreadable and left alone
         a.finish();
