@@ -192,6 +192,16 @@ public class OneTodoListFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The update screen reports a completed todo with 202; the list that opened this screen
+        // gets the same result, so it can switch to the finished tab.
+        if (resultCode == 202) {
+            getActivity().setResult(202, data);
+        }
+    }
+
     private void doRefresh() {
 
         TodoBean bean = DbUtilForTodo.doGetOneTodo(todoBean);

@@ -138,7 +138,7 @@ public class Todo extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 202) {
+        if (resultCode == 202) {
             if (data != null) {
 
                 boolean gotoFinished = data.getBooleanExtra("gotoFinished", false);
