@@ -226,7 +226,7 @@ public class StartApp {
                 if (caller != null) {
                     org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
                             shadowOf(caller.controller.get()).peekNextStartedActivityForResult();
-                    if (forResult != null && forResult.intent == next) {
+                    if (forResult != null && forResult.intent.toUri(0).equals(next.toUri(0))) {
                         requestCode = forResult.requestCode;
                         shadowOf(caller.controller.get()).getNextStartedActivityForResult();
                     }
@@ -457,10 +457,16 @@ public class StartApp {
         event.recycle();
     }
 
-    private void shot(String file) throws Exception {
+    /** The screen draws each frame, as a display would make it. */
+    private Bitmap draw() {
         View root = root();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void shot(String file) throws Exception {
+        Bitmap bitmap = draw();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -474,6 +480,7 @@ public class StartApp {
             System.out.println("== the app has closed");
             return;
         }
+        draw();
         Activity activity = top().controller.get();
         StringBuilder sb = new StringBuilder("== " + activity.getClass().getName());
         int position = activity.getIntent().getIntExtra("position", -1);
