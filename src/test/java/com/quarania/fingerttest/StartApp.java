@@ -162,6 +162,21 @@ public class StartApp {
 
     private void start(Intent intent, Running caller, int requestCode) throws Exception {
         ComponentName component = intent.getComponent();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && caller != null) {
+            // the system's runtime-permission prompt: the user allows
+            Activity asker = caller.controller.get();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(asker).getLastRequestedPermission();
+            System.out.println("[system: allowed " + String.join(", ", asked.requestedPermissions) + "]");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            asker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            return;
+        }
+        if (android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
+            // the system's prompt to turn Bluetooth on: the user allows
+            android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+            System.out.println("[system: Bluetooth turned on]");
+            return;
+        }
         if (component == null) {
             System.out.println("[outside the app: " + intent + "]");
             return;

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class BattleController implements BluetoothManager.BluetoothListener, AntiCheatEngine.AntiCheatCallback {
 
     private Context mContext;
+    private final BluetoothManager mManager;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private BattleUIListener mUIListener;
 
@@ -93,6 +94,15 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
     }
 
     public BattleController(Context context, BattleUIListener listener, boolean isJingji) {
+        this(context, listener, isJingji, BluetoothManager.getInstance());
+    }
+
+    /**
+     * The app's rooms use the shared manager; a second manager lets two controllers meet in one
+     * process (the manager's attachPeer joins them).
+     */
+    BattleController(Context context, BattleUIListener listener, boolean isJingji, BluetoothManager manager) {
+        this.mManager = manager;
         this.mContext = context.getApplicationContext();
         this.mUIListener = listener;
         this.mAntiCheatEngine = new AntiCheatEngine(context, this);
@@ -106,7 +116,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
      */
     public void activate() {
         if (destroyed) return;
-        BluetoothManager manager = BluetoothManager.getInstance();
+        BluetoothManager manager = mManager;
         if (!manager.isBluetoothListener(this)) {
             manager.stop();
             manager.setBluetoothListener(this);
@@ -147,20 +157,20 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
     }
 
     public boolean isInRoom() {
-        return BluetoothManager.getInstance().getState() == 3;
+        return mManager.getState() == 3;
     }
 
     public boolean hasActiveBluetoothSession() {
         return lobbyState != LOBBY_IDLE
-                || BluetoothManager.getInstance().getState() != 0;
+                || mManager.getState() != 0;
     }
 
     public void hostRoom() {
         activate();
         isHost = true;
         lobbyState = LOBBY_HOSTING;
-        BluetoothManager.getInstance().setMaxPlayers(maxPlayers);
-        BluetoothManager.getInstance().startServer();
+        mManager.setMaxPlayers(maxPlayers);
+        mManager.startServer();
         mUIListener.onLobbyStateChanged(lobbyState);
     }
 
@@ -182,8 +192,8 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
         mHandler.removeCallbacks(syncTask);
         mHandler.removeCallbacks(finalizeHostTask);
         mHandler.removeCallbacks(clientResultFallbackTask);
-        if (BluetoothManager.getInstance().getState() != 0)
-            BluetoothManager.getInstance().stop();
+        if (mManager.getState() != 0)
+            mManager.stop();
         peerSessionIds.clear();
         playerList.clear();
         myPlayerInfo = null;
@@ -203,7 +213,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
                 JSONObject leaveJson = new JSONObject();
                 leaveJson.put("action", "LEAVE_ROOM");
                 leaveJson.put("id", mySessionId);
-                BluetoothManager.getInstance().sendMessage(leaveJson);
+                mManager.sendMessage(leaveJson);
             } catch (Exception ignored) {
             }
             mHandler.postDelayed(this::cancelLobby, 200L);
@@ -216,7 +226,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
     public void updateRoomSettings(int seconds, int players) {
         this.secondsAll = seconds;
         this.maxPlayers = players;
-        BluetoothManager.getInstance().setMaxPlayers(maxPlayers);
+        mManager.setMaxPlayers(maxPlayers);
         mUIListener.onRuleUpdated();
         sendRoomConfig();
     }
@@ -227,7 +237,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
             json.put("action", "ROOM_CONFIG");
             json.put("isJingji", isJingjiMode);
             json.put("seconds", secondsAll); // 记得把秒数也同步了
-            BluetoothManager.getInstance().sendMessage(json);
+            mManager.sendMessage(json);
         } catch (Exception ignored) {}
     }
 
@@ -458,7 +468,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
                 // dropped.
                 if (isHost == remoteIsHost) {
                     mUIListener.showToast("房间状态异常，请重新建房！");
-                    BluetoothManager.getInstance().stop();
+                    mManager.stop();
                     return;
                 }
                 if (!isHost) adoptRemoteMode(json);
@@ -530,7 +540,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
                 break;
             case "ROOM_FULL":
                 mUIListener.showToast("该房间已满，请换个房间！");
-                BluetoothManager.getInstance().stop();
+                mManager.stop();
                 break;
             case "ROOM_DISMISSED":
                 mUIListener.showToast("房主已解散房间");
@@ -582,7 +592,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
         try {
             JSONObject json = new JSONObject();
             json.put("action", action);
-            BluetoothManager.getInstance().sendMessage(json);
+            mManager.sendMessage(json);
         } catch (Exception ignored) {
         }
     }
@@ -597,7 +607,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
             json.put("avatar", myPlayerInfo.avatar);
             json.put("isHost", isHost);
             json.put("ready", myPlayerInfo.isReady);
-            BluetoothManager.getInstance().sendMessage(json);
+            mManager.sendMessage(json);
         } catch (Exception ignored) {}
     }
     private void adoptRemoteMode(JSONObject json) {
@@ -618,7 +628,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
             json.put("ready", myPlayerInfo.isReady);
             json.put("clicks", myPlayerInfo.clicks);
             json.put("cheat", myPlayerInfo.isCheat);
-            BluetoothManager.getInstance().sendMessage(json);
+            mManager.sendMessage(json);
         } catch (Exception ignored) {}
     }
 
@@ -645,7 +655,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
                 arr.put(j);
             }
             root.put("players", arr);
-            BluetoothManager.getInstance().sendMessage(root);
+            mManager.sendMessage(root);
         } catch (Exception ignored) {}
     }
 
@@ -749,7 +759,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
      */
     public void onDestroy() {
         destroyed = true;
-        BluetoothManager manager = BluetoothManager.getInstance();
+        BluetoothManager manager = mManager;
         if (manager.isBluetoothListener(this)) {
             manager.stop();
             manager.clearBluetoothListener(this);

@@ -203,9 +203,9 @@ public class TouchPointFragment extends BaseFragment implements TouchPointDrawVi
         List<TrajectoryPoint> pts = drawView.getPoints();
         // Nothing is saved for an empty round or a detached fragment.
         if (pts.isEmpty() || getActivity()==null) return;
-        // Timestamps become offsets from round start, in place; values not above startTimeReal are
-        // left unchanged.
-        for (TrajectoryPoint p : pts) if (p.timestamp>startTimeReal) p.timestamp-=startTimeReal;
+        // Timestamps become offsets from round start, in place; values below startTimeReal are
+        // left unchanged. The starting tap lands at startTimeReal itself and becomes 0.
+        for (TrajectoryPoint p : pts) if (p.timestamp>=startTimeReal) p.timestamp-=startTimeReal;
         TrajectoryRecordBean bean = new TrajectoryRecordBean();
         bean.recordId = "touch_point_"+System.currentTimeMillis();
         bean.testTime = System.currentTimeMillis();
