@@ -97,6 +97,7 @@ public class StartApp {
         if (System.getProperty("start.run") == null) {
             return; // only the start command runs it, not the test suite
         }
+        online();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launcher, null, -1);
@@ -174,13 +175,24 @@ public class StartApp {
             return;
         }
         if (!stack.isEmpty()) {
-            top().controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+            top().controller.windowFocusChanged(false).pause().saveInstanceState(new android.os.Bundle()).stop();
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(new Running(controller, intent, caller, requestCode));
-        controller.setup();
+        controller.setup().windowFocusChanged(true);
+    }
+
+    /** The device is online: Robolectric's network lacks the INTERNET and VALIDATED capabilities. */
+    private static void online() {
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(net).setNetworkCapabilities(net.getActiveNetwork(), caps);
     }
 
     private Running top() {
@@ -225,7 +237,7 @@ public class StartApp {
                                 shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
                     }
                     if (wasTop && !stack.isEmpty()) {
-                        top().controller.restart().start().resume();
+                        top().controller.restart().start().resume().windowFocusChanged(true);
                     }
                     changed = true;
                 }
