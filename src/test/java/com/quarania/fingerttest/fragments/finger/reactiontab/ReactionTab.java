@@ -53,7 +53,7 @@ public final class ReactionTab {
         throw new AssertionError("no page " + title);
     }
 
-    /** Returns ms after the green light (the status text big) was first drawn. */
+    /** Idles until ms have passed since the green light (with the status text big) was first drawn. */
     public static void afterGreen(View page, String big, long ms) {
         long[] green = {0};
         ViewTreeObserver.OnPreDrawListener seen = () -> {
