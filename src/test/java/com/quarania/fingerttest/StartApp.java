@@ -215,13 +215,13 @@ public class StartApp {
             return;
         }
         if (!stack.isEmpty()) {
-            top().controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+            top().controller.windowFocusChanged(false).pause().saveInstanceState(new android.os.Bundle()).stop();
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(new Running(controller, intent, caller, requestCode));
-        controller.setup();
+        controller.setup().windowFocusChanged(true);
     }
 
     private Running top() {
@@ -266,7 +266,7 @@ public class StartApp {
                                 shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
                     }
                     if (wasTop && !stack.isEmpty()) {
-                        top().controller.restart().start().resume();
+                        top().controller.restart().start().resume().windowFocusChanged(true);
                     }
                     changed = true;
                 }

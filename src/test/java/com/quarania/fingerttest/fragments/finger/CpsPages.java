@@ -85,15 +85,6 @@ public final class CpsPages {
     }
 
     /** Runs the main looper until cond holds: network answers come from OkHttp's own threads. */
-    public static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            AppTest.idle();
-        }
-        if (!cond.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
-    }
 
     /** The profile 我的 stores when the user sets a 江湖身份. */
     public static void profile(String uid, String avatar, String nickname) {
@@ -106,7 +97,7 @@ public final class CpsPages {
     /** The list of the board page (total or weekly) once it holds count rows. */
     public static RecyclerView boardRows(FragmentActivity board, boolean weekly, int count) throws Exception {
         RecyclerView[] rv = new RecyclerView[1];
-        CpsPages.await(() -> {
+        AppTest.await(() -> {
             for (Fragment f : board.getSupportFragmentManager().findFragmentById(R.id.fl_main)
                     .getChildFragmentManager().getFragments()) {
                 if (f.getView() != null && f.requireArguments().getBoolean("weekly") == weekly) {

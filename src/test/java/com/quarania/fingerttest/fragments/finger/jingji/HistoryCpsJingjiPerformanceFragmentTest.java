@@ -62,7 +62,7 @@ public class HistoryCpsJingjiPerformanceFragmentTest {
             CpsPages.profile("u-j", "🦊", "竞技王#0003");
             AppTest.tap(row.findViewById(R.id.tv_share));
             AppTest.tap(AppTest.withText(AppTest.dialog().getWindow().getDecorView(), "确定上榜"));
-            CpsPages.await(() -> "上榜成功！当前总榜第1名\n本周排名第1名".equals(ShadowToast.getTextOfLatestToast()));
+            AppTest.await(() -> "上榜成功！当前总榜第1名\n本周排名第1名".equals(ShadowToast.getTextOfLatestToast()));
 
             FragmentActivity board = AppTest.openPosition(275);
             RecyclerView rows = CpsPages.boardRows(board, false, 1);

@@ -65,10 +65,10 @@ public class HistoryCpsPerformanceFragmentTest {
 
         CpsPages.profile("u-rival", "🐢", "对手#0002");
         upload(history, 1);
-        CpsPages.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上榜成功"));
+        AppTest.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上榜成功"));
         CpsPages.profile("u-me", "🐯", "手速王#0001");
         upload(history, 0);
-        CpsPages.await(() -> "上榜成功！当前总榜第1名\n本周排名第1名".equals(ShadowToast.getTextOfLatestToast()));
+        AppTest.await(() -> "上榜成功！当前总榜第1名\n本周排名第1名".equals(ShadowToast.getTextOfLatestToast()));
 
         FragmentActivity board = AppTest.openPosition(274);
         RecyclerView total = CpsPages.boardRows(board, false, 2);
