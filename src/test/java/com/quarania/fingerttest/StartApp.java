@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,7 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +109,9 @@ public class StartApp {
             return; // only the start command runs it, not the test suite
         }
         AppTest.online();
+        // The phone's linear-acceleration sensor (the 起跑 mode of the audio test reads it)
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION));
         // The first-party server and the leaderboards: the stand-in, unless one already runs
         StubServer server = null;
         try {
@@ -148,9 +155,18 @@ public class StartApp {
             case "tap":
                 touch(find(arg), -1, -1, false);
                 break;
-            case "longtap":
-                touch(find(arg), -1, -1, true);
+            case "longtap": {
+                String[] a = arg.split("\\s+(?=\\d+$)");
+                hold(find(a[0]), a.length > 1 ? Long.parseLong(a[1]) : ViewConfiguration.getLongPressTimeout() + 100);
                 break;
+            }
+            case "shake": {
+                // the phone is shaken: its linear-acceleration sensor reports a jolt
+                SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                        sensors.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), new float[]{8, 0, 0}).build());
+                break;
+            }
             case "touch": {
                 String[] a = arg.split("\\s+");
                 touch(find(a[0]), Float.parseFloat(a[1]), Float.parseFloat(a[2]), false);
@@ -180,7 +196,7 @@ public class StartApp {
                 open(arg);
                 break;
             default:
-                System.out.println("! commands: tap, longtap, touch, drag, type, back, wait, shot, open");
+                System.out.println("! commands: tap, longtap, touch, drag, type, shake, back, wait, shot, open");
         }
     }
 
@@ -432,6 +448,20 @@ public class StartApp {
         idle(100);
     }
 
+    /** A finger held down on the view's centre for ms, then lifted. */
+    private void hold(View v, long ms) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        View window = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        dispatch(window, finger(down, down, MotionEvent.ACTION_DOWN, x, y));
+        pass(ms);
+        dispatch(window, finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y));
+        idle(100);
+    }
+
     /** A finger drawn from one point of the view to another in ten moves, over real time. */
     private void drag(View v, float x1, float y1, float x2, float y2) throws InterruptedException {
         int[] at = new int[2];
@@ -520,6 +550,11 @@ public class StartApp {
     private void print(View v, int depth) {
         if (!v.isShown()) {
             return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (at[0] >= v.getRootView().getWidth() || at[0] + v.getWidth() <= 0) {
+            return; // a page beside the screen (pagers)
         }
         String id = idName(v);
         String text = null;
