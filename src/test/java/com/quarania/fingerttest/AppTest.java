@@ -39,6 +39,16 @@ public final class AppTest {
         SharedPreferenceUtil.setFirstLogin(app());
     }
 
+    /** The host device on a validated Wi-Fi network, as a phone that is online reports it. */
+    public static void online() {
+        android.net.ConnectivityManager cm = app().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
     /** ActivityForOther with the position extra its callers pass, created, started and resumed. */
     public static ActivityForOther openPosition(int position) {
         Intent intent = new Intent(app(), ActivityForOther.class).putExtra("position", position);
@@ -88,13 +98,26 @@ public final class AppTest {
         v.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
         View root = v.getRootView();
-        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0);
+        MotionEvent e = finger(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
         root.dispatchTouchEvent(e);
         e.recycle();
-        e = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0);
+        e = finger(down, down + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y);
         root.dispatchTouchEvent(e);
         e.recycle();
         idle();
+    }
+
+    /** One finger on the touchscreen, the source and tool a real touch reports. */
+    public static MotionEvent finger(long down, long time, int action, float x, float y) {
+        MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+        p.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+        c.x = x;
+        c.y = y;
+        c.pressure = 1;
+        c.size = 1;
+        return MotionEvent.obtain(down, time, action, 1, new MotionEvent.PointerProperties[]{p},
+                new MotionEvent.PointerCoords[]{c}, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     /** The first shown view whose text is exactly text, under root. */

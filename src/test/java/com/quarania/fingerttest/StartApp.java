@@ -11,9 +11,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,9 +40,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -101,6 +108,17 @@ public class StartApp {
         if (System.getProperty("start.run") == null) {
             return; // only the start command runs it, not the test suite
         }
+        AppTest.online();
+        // The phone's linear-acceleration sensor (the 起跑 mode of the audio test reads it)
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION));
+        // The first-party server and the leaderboards: the stand-in, unless one already runs
+        StubServer server = null;
+        try {
+            server = StubServer.start(java.nio.file.Paths.get("stubs/server/data"));
+        } catch (Exception e) {
+            System.out.println("[server stand-in: using the one already running]");
+        }
         // The device's public folders (Pictures/...) lie inside its external storage, as on a phone
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -125,6 +143,9 @@ public class StartApp {
             settle();
             print();
         }
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private void act(String line) throws Exception {
@@ -134,12 +155,26 @@ public class StartApp {
             case "tap":
                 touch(find(arg), -1, -1, false);
                 break;
-            case "longtap":
-                touch(find(arg), -1, -1, true);
+            case "longtap": {
+                String[] a = arg.split("\\s+(?=\\d+$)");
+                hold(find(a[0]), a.length > 1 ? Long.parseLong(a[1]) : ViewConfiguration.getLongPressTimeout() + 100);
                 break;
+            }
+            case "shake": {
+                // the phone is shaken: its linear-acceleration sensor reports a jolt
+                SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                        sensors.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), new float[]{8, 0, 0}).build());
+                break;
+            }
             case "touch": {
                 String[] a = arg.split("\\s+");
                 touch(find(a[0]), Float.parseFloat(a[1]), Float.parseFloat(a[2]), false);
+                break;
+            }
+            case "drag": {
+                String[] a = arg.split("\\s+");
+                drag(find(a[0]), Float.parseFloat(a[1]), Float.parseFloat(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]));
                 break;
             }
             case "type": {
@@ -161,7 +196,7 @@ public class StartApp {
                 open(arg);
                 break;
             default:
-                System.out.println("! commands: tap, longtap, touch, type, back, wait, shot, open");
+                System.out.println("! commands: tap, longtap, touch, drag, type, shake, back, wait, shot, open");
         }
     }
 
@@ -169,6 +204,21 @@ public class StartApp {
 
     private void start(Intent intent, Running caller, int requestCode) throws Exception {
         ComponentName component = intent.getComponent();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && caller != null) {
+            // the system's runtime-permission prompt: the user allows
+            Activity asker = caller.controller.get();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(asker).getLastRequestedPermission();
+            System.out.println("[system: allowed " + String.join(", ", asked.requestedPermissions) + "]");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            asker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            return;
+        }
+        if (android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
+            // the system's prompt to turn Bluetooth on: the user allows
+            android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+            System.out.println("[system: Bluetooth turned on]");
+            return;
+        }
         if (component == null) {
             System.out.println("[outside the app: " + intent + "]");
             return;
@@ -181,13 +231,13 @@ public class StartApp {
             return;
         }
         if (!stack.isEmpty()) {
-            top().controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+            top().controller.windowFocusChanged(false).pause().saveInstanceState(new android.os.Bundle()).stop();
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(new Running(controller, intent, caller, requestCode));
-        controller.setup();
+        controller.setup().windowFocusChanged(true);
     }
 
     private Running top() {
@@ -207,7 +257,7 @@ public class StartApp {
                 if (caller != null) {
                     org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
                             shadowOf(caller.controller.get()).peekNextStartedActivityForResult();
-                    if (forResult != null && forResult.intent == next) {
+                    if (forResult != null && forResult.intent.toUri(0).equals(next.toUri(0))) {
                         requestCode = forResult.requestCode;
                         shadowOf(caller.controller.get()).getNextStartedActivityForResult();
                     }
@@ -232,7 +282,7 @@ public class StartApp {
                                 shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
                     }
                     if (wasTop && !stack.isEmpty()) {
-                        top().controller.restart().start().resume();
+                        top().controller.restart().start().resume().windowFocusChanged(true);
                     }
                     changed = true;
                 }
@@ -370,7 +420,7 @@ public class StartApp {
     }
 
     private String idName(View v) {
-        if (v.getId() == View.NO_ID || v.getId() == 0) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) {
             return null;
         }
         try {
@@ -388,14 +438,58 @@ public class StartApp {
         float wy = at[1] + (y < 0 ? v.getHeight() / 2f : y);
         View window = v.getRootView();
         long down = SystemClock.uptimeMillis();
-        dispatch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, wx, wy, 0));
+        dispatch(window, finger(down, down, MotionEvent.ACTION_DOWN, wx, wy));
         if (longPress) {
             idle(ViewConfiguration.getLongPressTimeout() + 100);
         } else {
             idle(50);
         }
-        dispatch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy, 0));
+        dispatch(window, finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy));
         idle(100);
+    }
+
+    /** A finger held down on the view's centre for ms, then lifted. */
+    private void hold(View v, long ms) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        View window = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        dispatch(window, finger(down, down, MotionEvent.ACTION_DOWN, x, y));
+        pass(ms);
+        dispatch(window, finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y));
+        idle(100);
+    }
+
+    /** A finger drawn from one point of the view to another in ten moves, over real time. */
+    private void drag(View v, float x1, float y1, float x2, float y2) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        dispatch(window, finger(down, down, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1));
+        for (int i = 1; i <= 10; i++) {
+            pass(20);
+            float x = at[0] + x1 + (x2 - x1) * i / 10f;
+            float y = at[1] + y1 + (y2 - y1) * i / 10f;
+            dispatch(window, finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y));
+        }
+        dispatch(window, finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2));
+        idle(100);
+    }
+
+    /** One finger on the touchscreen, the source and tool a real tap reports. */
+    private static MotionEvent finger(long down, long time, int action, float x, float y) {
+        MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+        p.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+        c.x = x;
+        c.y = y;
+        c.pressure = 1;
+        c.size = 1;
+        return MotionEvent.obtain(down, time, action, 1, new MotionEvent.PointerProperties[]{p},
+                new MotionEvent.PointerCoords[]{c}, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     private void dispatch(View window, MotionEvent event) {
@@ -408,10 +502,16 @@ public class StartApp {
         event.recycle();
     }
 
-    private void shot(String file) throws Exception {
+    /** The screen draws each frame, as a display would make it. */
+    private Bitmap draw() {
         View root = root();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void shot(String file) throws Exception {
+        Bitmap bitmap = draw();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -425,6 +525,7 @@ public class StartApp {
             System.out.println("== the app has closed");
             return;
         }
+        draw();
         Activity activity = top().controller.get();
         StringBuilder sb = new StringBuilder("== " + activity.getClass().getName());
         int position = activity.getIntent().getIntExtra("position", -1);
@@ -449,6 +550,11 @@ public class StartApp {
     private void print(View v, int depth) {
         if (!v.isShown()) {
             return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (at[0] >= v.getRootView().getWidth() || at[0] + v.getWidth() <= 0) {
+            return; // a page beside the screen (pagers)
         }
         String id = idName(v);
         String text = null;
