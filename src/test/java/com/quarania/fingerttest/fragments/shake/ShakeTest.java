@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarania.fingerttest.AppTest;
@@ -27,6 +28,7 @@ import com.quarania.fingerttest.activities.ActivityForOther;
 import com.quarania.fingerttest.fragments.shake.giftool.AnimatedGifEncoder;
 import com.quarania.fingerttest.utils.filepath.FilePathUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
@@ -47,6 +51,13 @@ public class ShakeTest {
     public void publicPicturesInsideExternalStorage() {
         // as on a device, where the app's FileProvider shares from
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps its roots for the process; each test has its own storage folders. */
+    @After
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static File shakeDir() {
