@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -119,8 +117,9 @@ public class StartApp {
         } catch (Exception e) {
             System.out.println("[server stand-in: using the one already running]");
         }
-        // The device's public folders (Pictures/...) lie inside its external storage, as on a phone
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // The device's public folders (Pictures/...) lie inside its external storage, as on a phone,
+        // with a few pictures in them that the media provider lists
+        DevicePictures.install();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launcher, null, -1);
@@ -186,6 +185,14 @@ public class StartApp {
             case "back":
                 back();
                 break;
+            case "home":
+                // the home key: the app goes to the background
+                top().controller.pause().stop();
+                break;
+            case "return":
+                // the app's icon again: its task comes back to the front
+                top().controller.restart().resume().windowFocusChanged(true);
+                break;
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
@@ -196,7 +203,7 @@ public class StartApp {
                 open(arg);
                 break;
             default:
-                System.out.println("! commands: tap, longtap, touch, drag, type, shake, back, wait, shot, open");
+                System.out.println("! commands: tap, longtap, touch, drag, type, shake, back, home, return, wait, shot, open");
         }
     }
 
@@ -282,7 +289,7 @@ public class StartApp {
                                 shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
                     }
                     if (wasTop && !stack.isEmpty()) {
-                        top().controller.restart().start().resume().windowFocusChanged(true);
+                        top().controller.restart().resume().windowFocusChanged(true);
                     }
                     changed = true;
                 }
