@@ -269,6 +269,7 @@ public class StartApp {
                         shadowOf(caller.controller.get()).getNextStartedActivityForResult();
                     }
                 }
+                System.out.println("[started " + (next.getComponent() == null ? next : next.getComponent().getClassName()) + "]");
                 start(next, caller, requestCode);
                 changed = true;
             }
@@ -277,6 +278,7 @@ public class StartApp {
                 if (r.controller.get().isFinishing() || r.controller.get().isDestroyed()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
+                    System.out.println("[finished " + r.controller.get().getClass().getName() + "]");
                     Activity gone = r.controller.get();
                     if (!gone.isDestroyed()) {
                         if (wasTop) {
