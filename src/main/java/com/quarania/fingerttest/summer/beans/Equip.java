@@ -3,7 +3,7 @@ package com.quarania.fingerttest.summer.beans;
 /**
  * CurrentRoleInfoBean reads the attack field directly and adds it to base attack.
  */
-public class Equip {
+public class Equip implements java.io.Serializable {
     public String name;
     public int attack;
     public int gold;

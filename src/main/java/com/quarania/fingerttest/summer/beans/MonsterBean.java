@@ -94,6 +94,8 @@ public class MonsterBean implements Parcelable {
         cancelFight = in.readByte() != 0;
         nextLine = in.readString();
         round = in.readInt();
+        equip = (Equip) in.readSerializable();
+        equip2 = (Equip) in.readSerializable();
     }
 
     @Override
@@ -115,6 +117,9 @@ public class MonsterBean implements Parcelable {
         dest.writeByte((byte) (cancelFight ? 1 : 0));
         dest.writeString(nextLine);
         dest.writeInt(round);
+        // The drops travel with the monster, so they still drop after the intent to the wild.
+        dest.writeSerializable(equip);
+        dest.writeSerializable(equip2);
     }
 
     @Override

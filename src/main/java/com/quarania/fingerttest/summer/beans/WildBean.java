@@ -91,8 +91,8 @@ public class WildBean implements MultiItemEntity, Parcelable {
             currentStep++;
 
             //首先根据概率判断是遭遇生物还是普通的一个路段场景
-            if(RandomValueUtil.hitRandom(monsterProability)){
-                // An encounter needs a non-empty monsterBeanList, because nextInt(0) throws.
+            // A route without monsters (temple, lake, grave) has no encounters.
+            if(!monsterBeanList.isEmpty() && RandomValueUtil.hitRandom(monsterProability)){
                 int k=new Random().nextInt(monsterBeanList.size());
                 //随机遭遇
                 MonsterBean bean=monsterBeanList.get(k);
@@ -187,7 +187,7 @@ public class WildBean implements MultiItemEntity, Parcelable {
             currentStep--;
 
             //首先根据概率判断是遭遇生物还是普通的一个路段场景
-            if(RandomValueUtil.hitRandom(monsterProability)){
+            if(!monsterBeanList.isEmpty() && RandomValueUtil.hitRandom(monsterProability)){
                 int k=new Random().nextInt(monsterBeanList.size());
                 //随机遭遇
                 MonsterBean bean=monsterBeanList.get(k);
