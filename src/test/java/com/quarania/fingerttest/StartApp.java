@@ -237,6 +237,37 @@ public class StartApp {
             System.out.println("! not in the manifest: " + component.getClassName());
             return;
         }
+        // the system hands the activity a copy of the intent, through a parcel
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).controller.get().getClass().getName().equals(info.name)) {
+                    continue;
+                }
+                if (i < stack.size() - 1 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                    break;
+                }
+                // the existing one comes to the front with the new intent; those above it close
+                boolean wasTop = i == stack.size() - 1;
+                while (stack.size() - 1 > i) {
+                    Running above = stack.remove(stack.size() - 1);
+                    above.controller.get().finish();
+                    above.controller.pause().stop().destroy();
+                    System.out.println("[finished " + above.controller.get().getClass().getName() + "]");
+                }
+                ActivityController<? extends Activity> existing = stack.get(i).controller;
+                if (wasTop) {
+                    existing.pause().newIntent(intent).resume();
+                } else {
+                    existing.newIntent(intent).restart().resume().windowFocusChanged(true);
+                }
+                return;
+            }
+        }
         if (!stack.isEmpty()) {
             top().controller.windowFocusChanged(false).pause().saveInstanceState(new android.os.Bundle()).stop();
         }
