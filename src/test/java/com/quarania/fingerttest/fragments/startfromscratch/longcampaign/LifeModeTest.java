@@ -95,6 +95,7 @@ public class LifeModeTest {
         tapText("存档 1");
         String start = text(R.id.tv_title_mine);
         assertEquals("1000", text(R.id.tv_property));
+        byte[] startSave = Files.readAllBytes(slotFile("slot_1.json").toPath());
         workAWeek();
         String later = text(R.id.tv_title_mine);
         String cash = text(R.id.tv_property);
@@ -108,10 +109,11 @@ public class LifeModeTest {
 
         a.finish();
         Files.write(slotFile("slot_1.json").toPath(), "{\"schemaVersion\":".getBytes(StandardCharsets.UTF_8));
+        Files.write(slotFile("slot_1.backup.json").toPath(), startSave);
         openLife();
         assertEquals("主存档损坏，已恢复上一份备份", ShadowToast.getTextOfLatestToast());
-        // the backup holds the save before the last one
-        assertNotEquals(later, text(R.id.tv_title_mine));
+        assertEquals(start, text(R.id.tv_title_mine));
+        assertEquals("1000", text(R.id.tv_property));
 
         // with both copies broken the slot is reported unreadable and left alone
         a.finish();
