@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -119,8 +117,9 @@ public class StartApp {
         } catch (Exception e) {
             System.out.println("[server stand-in: using the one already running]");
         }
-        // The device's public folders (Pictures/...) lie inside its external storage, as on a phone
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // The device's public folders (Pictures/...) lie inside its external storage, as on a phone,
+        // with a few pictures in them that the media provider lists
+        DevicePictures.install();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launcher, null, -1);
@@ -186,6 +185,14 @@ public class StartApp {
             case "back":
                 back();
                 break;
+            case "home":
+                // the home key: the app goes to the background
+                top().controller.pause().stop();
+                break;
+            case "return":
+                // the app's icon again: its task comes back to the front
+                top().controller.restart().resume().windowFocusChanged(true);
+                break;
             case "wait":
                 pass(Long.parseLong(arg));
                 break;
@@ -196,7 +203,7 @@ public class StartApp {
                 open(arg);
                 break;
             default:
-                System.out.println("! commands: tap, longtap, touch, drag, type, shake, back, wait, shot, open");
+                System.out.println("! commands: tap, longtap, touch, drag, type, shake, back, home, return, wait, shot, open");
         }
     }
 
@@ -230,6 +237,37 @@ public class StartApp {
             System.out.println("! not in the manifest: " + component.getClassName());
             return;
         }
+        // the system hands the activity a copy of the intent, through a parcel
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).controller.get().getClass().getName().equals(info.name)) {
+                    continue;
+                }
+                if (i < stack.size() - 1 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                    break;
+                }
+                // the existing one comes to the front with the new intent; those above it close
+                boolean wasTop = i == stack.size() - 1;
+                while (stack.size() - 1 > i) {
+                    Running above = stack.remove(stack.size() - 1);
+                    above.controller.get().finish();
+                    above.controller.pause().stop().destroy();
+                    System.out.println("[finished " + above.controller.get().getClass().getName() + "]");
+                }
+                ActivityController<? extends Activity> existing = stack.get(i).controller;
+                if (wasTop) {
+                    existing.pause().newIntent(intent).resume();
+                } else {
+                    existing.newIntent(intent).restart().resume().windowFocusChanged(true);
+                }
+                return;
+            }
+        }
         if (!stack.isEmpty()) {
             top().controller.windowFocusChanged(false).pause().saveInstanceState(new android.os.Bundle()).stop();
         }
@@ -262,6 +300,7 @@ public class StartApp {
                         shadowOf(caller.controller.get()).getNextStartedActivityForResult();
                     }
                 }
+                System.out.println("[started " + (next.getComponent() == null ? next : next.getComponent().getClassName()) + "]");
                 start(next, caller, requestCode);
                 changed = true;
             }
@@ -270,6 +309,7 @@ public class StartApp {
                 if (r.controller.get().isFinishing() || r.controller.get().isDestroyed()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
+                    System.out.println("[finished " + r.controller.get().getClass().getName() + "]");
                     Activity gone = r.controller.get();
                     if (!gone.isDestroyed()) {
                         if (wasTop) {
@@ -282,7 +322,7 @@ public class StartApp {
                                 shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
                     }
                     if (wasTop && !stack.isEmpty()) {
-                        top().controller.restart().start().resume().windowFocusChanged(true);
+                        top().controller.restart().resume().windowFocusChanged(true);
                     }
                     changed = true;
                 }
