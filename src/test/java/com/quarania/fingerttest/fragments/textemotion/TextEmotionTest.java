@@ -236,7 +236,12 @@ public class TextEmotionTest {
         renamed.retainAll(Arrays.asList(SAMPLES));
         assertEquals(SAMPLES.length - 1, renamed.size());
 
-        tap(grid.getChildAt(0).findViewById(R.id.tv_modify));
+        // a work that is not the animated sample, which the detail below opens
+        int victim = 0;
+        while ("GIF动图".equals(((TextView) grid.getChildAt(victim).findViewById(R.id.tv_type_desc)).getText().toString())) {
+            victim++;
+        }
+        tap(grid.getChildAt(victim).findViewById(R.id.tv_modify));
         tap(dialog().findViewById(R.id.btn_delete));
         tap(withText(dialog().getWindow().getDecorView(), "确定"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
