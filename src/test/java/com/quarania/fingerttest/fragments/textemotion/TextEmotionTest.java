@@ -223,7 +223,12 @@ public class TextEmotionTest {
         GridView grid = gallery(a);
         assertEquals(SAMPLES.length, grid.getChildCount());
 
-        tap(grid.getChildAt(0).findViewById(R.id.tv_modify));
+        // a work that is not the animated sample, which the detail below opens
+        int victim = 0;
+        while ("GIF动图".equals(((TextView) grid.getChildAt(victim).findViewById(R.id.tv_type_desc)).getText().toString())) {
+            victim++;
+        }
+        tap(grid.getChildAt(victim).findViewById(R.id.tv_modify));
         tap(dialog().findViewById(R.id.btn_rename));
         assertEquals("重命名", ((TextView) dialog().findViewById(R.id.tv_title)).getText().toString());
         tap(dialog().findViewById(R.id.btn_confirm));
@@ -236,11 +241,6 @@ public class TextEmotionTest {
         renamed.retainAll(Arrays.asList(SAMPLES));
         assertEquals(SAMPLES.length - 1, renamed.size());
 
-        // a work that is not the animated sample, which the detail below opens
-        int victim = 0;
-        while ("GIF动图".equals(((TextView) grid.getChildAt(victim).findViewById(R.id.tv_type_desc)).getText().toString())) {
-            victim++;
-        }
         tap(grid.getChildAt(victim).findViewById(R.id.tv_modify));
         tap(dialog().findViewById(R.id.btn_delete));
         tap(withText(dialog().getWindow().getDecorView(), "确定"));
