@@ -241,6 +241,10 @@ public class TextEmotionTest {
         renamed.retainAll(Arrays.asList(SAMPLES));
         assertEquals(SAMPLES.length - 1, renamed.size());
 
+        victim = 0;
+        while ("GIF动图".equals(((TextView) grid.getChildAt(victim).findViewById(R.id.tv_type_desc)).getText().toString())) {
+            victim++;
+        }
         tap(grid.getChildAt(victim).findViewById(R.id.tv_modify));
         tap(dialog().findViewById(R.id.btn_delete));
         tap(withText(dialog().getWindow().getDecorView(), "确定"));
