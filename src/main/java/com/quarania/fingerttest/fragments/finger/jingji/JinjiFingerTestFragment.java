@@ -1303,7 +1303,8 @@ public class JinjiFingerTestFragment extends BaseFragment {
             content.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        // A dark dialog, as the message is drawn white below.
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
         builder.setMessage(content)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override

@@ -70,7 +70,11 @@ public class JinjiFingerTestFragmentTest {
             CpsPages.finger(button, 80, 80, 0);
         }
         View hint = AppTest.dialog().getWindow().getDecorView();
-        AppTest.withText(hint, "竞技模式！得亲自点！\nNO连点器  NO辅助工具");
+        android.widget.TextView message = AppTest.withText(hint, "竞技模式！得亲自点！\nNO连点器  NO辅助工具");
+        // readable: its white text on a dark dialog
+        android.util.TypedValue bg = new android.util.TypedValue();
+        AppTest.dialog().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, bg, true);
+        assertTrue(android.graphics.Color.luminance(message.getCurrentTextColor()) - android.graphics.Color.luminance(bg.data) > 0.5f);
         assertFalse(button.isEnabled());
         assertTrue(newestLog().contains("Cheating Detected: true"));
         assertTrue(newestLog().contains("硬指标：坐标完美重复"));
