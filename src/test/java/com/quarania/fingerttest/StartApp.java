@@ -286,6 +286,18 @@ public class StartApp {
     private void settle() throws Exception {
         for (int round = 0; round < 50; round++) {
             idle(0);
+            if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                // the app killed its own process: every activity is gone
+                org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
+                while (!stack.isEmpty()) {
+                    Running r = stack.remove(stack.size() - 1);
+                    if (!r.controller.get().isDestroyed()) {
+                        r.controller.pause().stop().destroy();
+                    }
+                }
+                System.out.println("[the app's process ended]");
+                return;
+            }
             boolean changed = false;
             ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
             Intent next;
@@ -587,17 +599,38 @@ public class StartApp {
         print(root(), 1);
     }
 
+    /** What a loaded page shows: its URL, and for the app's own asset pages their text. */
+    private static String page(String url) {
+        if (url == null) {
+            return null;
+        }
+        String prefix = "file:///android_asset/";
+        if (!url.startsWith(prefix)) {
+            return url;
+        }
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open(url.substring(prefix.length()))) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return url + ": " + html.replaceAll("(?s)<head>.*?</head>", "").replaceAll("<[^>]+>", " ")
+                    .replaceAll("\\s+", " ").trim();
+        } catch (java.io.IOException e) {
+            return url;
+        }
+    }
+
     private void print(View v, int depth) {
         if (!v.isShown()) {
             return;
         }
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        if (at[0] >= v.getRootView().getWidth() || at[0] + v.getWidth() <= 0) {
+        if (v.getWidth() > 0 && (at[0] >= v.getRootView().getWidth() || at[0] + v.getWidth() <= 0)) {
             return; // a page beside the screen (pagers)
         }
         String id = idName(v);
         String text = null;
+        if (v instanceof android.webkit.WebView) {
+            text = page(((android.webkit.WebView) v).getUrl());
+        }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) {
