@@ -234,7 +234,7 @@ public class StartFromScratchFragment extends BaseFragment {
                                 chengjiu,
                                 mainText,
                                 house,
-                                model, getActivity());
+                                model - 1, getActivity());
                         SpUtilForWork.setIsInProgress(getActivity(), false);
                     }
                 }

@@ -28,6 +28,9 @@ import com.quarania.fingerttest.R;
 import com.quarania.fingerttest.activities.ActivityForOther;
 import com.quarania.fingerttest.fragments.startfromscratch.home.ActivityForStartFromScratch;
 import com.quarania.fingerttest.fragments.startfromscratch.trade.Product;
+import com.quarania.fingerttest.fragments.startfromscratch.trade.ProductUtil;
+import com.quarania.fingerttest.fragments.startfromscratch.trade.RandomBean;
+import com.quarania.fingerttest.fragments.startfromscratch.trade.RandomThingUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Tile 10 白手起家: the mode chooser and the classic game with its records. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,14 +260,32 @@ public class StartFromScratchTest {
         // newest first, each with its house
         withText(list.findViewHolderForAdapterPosition(0).itemView, "露宿街头");
         View row = list.findViewHolderForAdapterPosition(1).itemView;
-        assertTrue(((TextView) row.findViewById(R.id.tv_chenghao)).getText().toString()
-                .startsWith(title.replace("！", "") + "·"));
+        // labelled with the mode it was played in
+        assertEquals(title.replace("！", "") + "·90天", ((TextView) row.findViewById(R.id.tv_chenghao)).getText());
         withText(row, "1000");
         tap(row);
         a = AppTest.start(ActivityForOther.class, AppTest.nextStarted());
         assertEquals("战绩详情", ((TextView) a.findViewById(R.id.tv_title_mine)).getText().toString());
         withText(main(), "露宿街头");
         withText(main(), String.valueOf(1000 - Long.parseLong(worth)));
+    }
+
+    @Test
+    public void everyMarketEventMovesAGoodTheMarketsTrade() {
+        Map<String, List<String>> events = new HashMap<>();
+        while (events.size() < 16) {
+            RandomBean event = RandomThingUtil.doRandomThing();
+            if (event != null) {
+                events.put(event.desc, event.productNames);
+            }
+        }
+        for (Map.Entry<String, List<String>> event : events.entrySet()) {
+            boolean traded = false;
+            for (String name : event.getValue()) {
+                traded |= ProductUtil.mProducts.contains(new Product(name, 0));
+            }
+            assertTrue(event.getKey(), traded);
+        }
     }
 
     @Test

@@ -84,7 +84,7 @@ public class RandomThingUtil {
             RandomBean hadowei = new RandomBean();
             hadowei.desc="年报利润大减,人们抛售哈撒韦股票，哈撒韦股票价格暴跌";
             hadowei.productNames.clear();
-            hadowei.productNames.add("哈撒韦股票");
+            hadowei.productNames.add("哈韦股票");
             hadowei.type = 2;
             RandomBean ajqiu = new RandomBean();
             ajqiu.desc="爆炒过后一地鸡毛，品牌球鞋价格暴跌";
