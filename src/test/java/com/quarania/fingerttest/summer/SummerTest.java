@@ -233,6 +233,7 @@ public class SummerTest {
         assertEquals("阿强", role.name);
         assertEquals(1, role.circle);
         assertEquals(15, role.currentBlood);
+        assertTrue(text(town, R.id.tv_screen), text(town, R.id.tv_screen).contains("01分钟00秒后重生"));
         Intent toWait = AppTest.nextStarted();
         assertEquals(WaitToBirth.class.getName(), toWait.getComponent().getClassName());
 

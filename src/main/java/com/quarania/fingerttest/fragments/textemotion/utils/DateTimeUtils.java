@@ -187,8 +187,8 @@ public class DateTimeUtils {
 	 * @return
 	 */
 	public static String hourSeconds(long starttime) {
-		// Up to one minute shows seconds only; e.g. 45,000 ms gives "45秒".
-		if (starttime <= 1 * 60 * 1000) {
+		// Under one minute shows seconds only; e.g. 45,000 ms gives "45秒".
+		if (starttime < 1 * 60 * 1000) {
 			return new SimpleDateFormat("ss秒").format(starttime);
 		}
 		return new SimpleDateFormat("HH小时mm分钟ss秒").format(starttime);
