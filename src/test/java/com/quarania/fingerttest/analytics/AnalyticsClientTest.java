@@ -38,6 +38,8 @@ public class AnalyticsClientTest {
         }
         server = StubServer.start(Files.createTempDirectory("srv"));
         AppTest.online();
+        // made before the client's thread opens its own helper, so the two never both create it
+        new AnalyticsStore(AppTest.app()).getWritableDatabase();
         AnalyticsClient.initialize(AppTest.app(), "https://stats.example:18443");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
