@@ -329,12 +329,16 @@ public class StartApp {
                         }
                         r.controller.destroy();
                     }
+                    if (wasTop && !stack.isEmpty()) {
+                        top().controller.restart();
+                    }
+                    // the result goes by the request code it was asked with, to a started caller
                     if (r.caller != null && r.requestCode >= 0 && stack.contains(r.caller)) {
-                        shadowOf(r.caller.controller.get()).receiveResult(r.intent,
+                        shadowOf(r.caller.controller.get()).callOnActivityResult(r.requestCode,
                                 shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
                     }
                     if (wasTop && !stack.isEmpty()) {
-                        top().controller.restart().resume().windowFocusChanged(true);
+                        top().controller.resume().windowFocusChanged(true);
                     }
                     changed = true;
                 }
