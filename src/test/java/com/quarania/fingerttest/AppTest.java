@@ -50,6 +50,15 @@ public final class AppTest {
     }
 
     /** ActivityForOther with the position extra its callers pass, created, started and resumed. */
+    /** Clears static fields that outlive one test's app, such as a database opened once a process. */
+    public static void clearStatics(Class<?> owner, String... names) throws Exception {
+        for (String name : names) {
+            java.lang.reflect.Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     public static ActivityForOther openPosition(int position) {
         Intent intent = new Intent(app(), ActivityForOther.class).putExtra("position", position);
         return start(ActivityForOther.class, intent);

@@ -15,7 +15,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -494,13 +493,13 @@ public class StartApp {
         float wy = at[1] + (y < 0 ? v.getHeight() / 2f : y);
         View window = v.getRootView();
         long down = SystemClock.uptimeMillis();
-        dispatch(window, finger(down, down, MotionEvent.ACTION_DOWN, wx, wy));
+        dispatch(window, AppTest.finger(down, down, MotionEvent.ACTION_DOWN, wx, wy));
         if (longPress) {
             idle(ViewConfiguration.getLongPressTimeout() + 100);
         } else {
             idle(50);
         }
-        dispatch(window, finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy));
+        dispatch(window, AppTest.finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, wx, wy));
         idle(100);
     }
 
@@ -512,9 +511,9 @@ public class StartApp {
         float y = at[1] + v.getHeight() / 2f;
         View window = v.getRootView();
         long down = SystemClock.uptimeMillis();
-        dispatch(window, finger(down, down, MotionEvent.ACTION_DOWN, x, y));
+        dispatch(window, AppTest.finger(down, down, MotionEvent.ACTION_DOWN, x, y));
         pass(ms);
-        dispatch(window, finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y));
+        dispatch(window, AppTest.finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y));
         idle(100);
     }
 
@@ -524,28 +523,15 @@ public class StartApp {
         v.getLocationInWindow(at);
         View window = v.getRootView();
         long down = SystemClock.uptimeMillis();
-        dispatch(window, finger(down, down, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1));
+        dispatch(window, AppTest.finger(down, down, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1));
         for (int i = 1; i <= 10; i++) {
             pass(20);
             float x = at[0] + x1 + (x2 - x1) * i / 10f;
             float y = at[1] + y1 + (y2 - y1) * i / 10f;
-            dispatch(window, finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y));
+            dispatch(window, AppTest.finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y));
         }
-        dispatch(window, finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2));
+        dispatch(window, AppTest.finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2));
         idle(100);
-    }
-
-    /** One finger on the touchscreen, the source and tool a real tap reports. */
-    private static MotionEvent finger(long down, long time, int action, float x, float y) {
-        MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
-        p.toolType = MotionEvent.TOOL_TYPE_FINGER;
-        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
-        c.x = x;
-        c.y = y;
-        c.pressure = 1;
-        c.size = 1;
-        return MotionEvent.obtain(down, time, action, 1, new MotionEvent.PointerProperties[]{p},
-                new MotionEvent.PointerCoords[]{c}, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     private void dispatch(View window, MotionEvent event) {

@@ -44,10 +44,8 @@ public class UnsentBranchesTest {
     @Before
     public void aChosenPersonAndATodo() throws Exception {
         AppTest.consent();
-        // Diary.db is opened once per process; each test gets its own files
-        java.lang.reflect.Field db = DbSingleUtil.class.getDeclaredField("database");
-        db.setAccessible(true);
-        db.set(null, null);
+        // Diary.db is opened once a process; each test gets its own files
+        AppTest.clearStatics(DbSingleUtil.class, "database");
         role = new Role();
         role.name = "小明";
         role.birthTime = 946684800000L;

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,11 +30,7 @@ public class AnalyticsClientTest {
     @Before
     public void setUp() throws Exception {
         // the client keeps its store and session in statics, which outlive one test's app
-        for (String name : new String[]{"store", "sessionId"}) {
-            Field f = AnalyticsClient.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AppTest.clearStatics(AnalyticsClient.class, "store", "sessionId");
         server = StubServer.start(Files.createTempDirectory("srv"));
         AppTest.online();
         // made before the client's thread opens its own helper, so the two never both create it

@@ -41,10 +41,8 @@ public class EmotionCircleTest {
     @Before
     public void setUp() throws Exception {
         AppTest.consent();
-        // Diary.db is opened once per process; each test starts a new process with its own files.
-        java.lang.reflect.Field db = DbSingleUtil.class.getDeclaredField("database");
-        db.setAccessible(true);
-        db.set(null, null);
+        // Diary.db is opened once a process; each test gets its own files
+        AppTest.clearStatics(DbSingleUtil.class, "database");
     }
 
     private static ActivityController<ActivityForOther> open(Intent intent) {

@@ -2,7 +2,6 @@ package com.quarania.fingerttest.fragments.finger;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -70,16 +69,7 @@ public final class CpsPages {
     }
 
     private static void dispatch(View v, long down, int action, float x, float y) {
-        MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
-        p.toolType = MotionEvent.TOOL_TYPE_FINGER;
-        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
-        c.x = x;
-        c.y = y;
-        c.pressure = 1;
-        c.size = 1;
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1,
-                new MotionEvent.PointerProperties[]{p}, new MotionEvent.PointerCoords[]{c},
-                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        MotionEvent e = AppTest.finger(down, SystemClock.uptimeMillis(), action, x, y);
         v.getRootView().dispatchTouchEvent(e);
         e.recycle();
     }

@@ -39,9 +39,8 @@ public class TodoListTest {
     @Before
     public void setUp() throws Exception {
         AppTest.consent();
-        java.lang.reflect.Field db = DbSingleUtil.class.getDeclaredField("database");
-        db.setAccessible(true);
-        db.set(null, null);
+        // Diary.db is opened once a process; each test gets its own files
+        AppTest.clearStatics(DbSingleUtil.class, "database");
     }
 
     private static ActivityController<ActivityForOther> open(Intent intent) {
