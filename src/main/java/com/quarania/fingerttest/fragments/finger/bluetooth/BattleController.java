@@ -24,7 +24,6 @@ import org.json.JSONObject;
 public class BattleController implements BluetoothManager.BluetoothListener, AntiCheatEngine.AntiCheatCallback {
 
     private Context mContext;
-    private final BluetoothManager mManager;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private BattleUIListener mUIListener;
 
@@ -94,15 +93,6 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
     }
 
     public BattleController(Context context, BattleUIListener listener, boolean isJingji) {
-        this(context, listener, isJingji, BluetoothManager.getInstance());
-    }
-
-    /**
-     * The app's rooms use the shared manager; a second manager lets two controllers meet in one
-     * process (the manager's attachPeer joins them).
-     */
-    BattleController(Context context, BattleUIListener listener, boolean isJingji, BluetoothManager manager) {
-        this.mManager = manager;
         this.mContext = context.getApplicationContext();
         this.mUIListener = listener;
         this.mAntiCheatEngine = new AntiCheatEngine(context, this);
@@ -116,7 +106,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
      */
     public void activate() {
         if (destroyed) return;
-        BluetoothManager manager = mManager;
+        BluetoothManager manager = BluetoothManager.getInstance();
         if (!manager.isBluetoothListener(this)) {
             manager.stop();
             manager.setBluetoothListener(this);
@@ -157,20 +147,20 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
     }
 
     public boolean isInRoom() {
-        return mManager.getState() == 3;
+        return BluetoothManager.getInstance().getState() == 3;
     }
 
     public boolean hasActiveBluetoothSession() {
         return lobbyState != LOBBY_IDLE
-                || mManager.getState() != 0;
+                || BluetoothManager.getInstance().getState() != 0;
     }
 
     public void hostRoom() {
         activate();
         isHost = true;
         lobbyState = LOBBY_HOSTING;
-        mManager.setMaxPlayers(maxPlayers);
-        mManager.startServer();
+        BluetoothManager.getInstance().setMaxPlayers(maxPlayers);
+        BluetoothManager.getInstance().startServer();
         mUIListener.onLobbyStateChanged(lobbyState);
     }
 
@@ -192,8 +182,8 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
         mHandler.removeCallbacks(syncTask);
         mHandler.removeCallbacks(finalizeHostTask);
         mHandler.removeCallbacks(clientResultFallbackTask);
-        if (mManager.getState() != 0)
-            mManager.stop();
+        if (BluetoothManager.getInstance().getState() != 0)
+            BluetoothManager.getInstance().stop();
         peerSessionIds.clear();
         playerList.clear();
         myPlayerInfo = null;
@@ -213,7 +203,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
                 JSONObject leaveJson = new JSONObject();
                 leaveJson.put("action", "LEAVE_ROOM");
                 leaveJson.put("id", mySessionId);
-                mManager.sendMessage(leaveJson);
+                BluetoothManager.getInstance().sendMessage(leaveJson);
             } catch (Exception ignored) {
             }
             mHandler.postDelayed(this::cancelLobby, 200L);
@@ -226,7 +216,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
     public void updateRoomSettings(int seconds, int players) {
         this.secondsAll = seconds;
         this.maxPlayers = players;
-        mManager.setMaxPlayers(maxPlayers);
+        BluetoothManager.getInstance().setMaxPlayers(maxPlayers);
         mUIListener.onRuleUpdated();
         sendRoomConfig();
     }
@@ -237,7 +227,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
             json.put("action", "ROOM_CONFIG");
             json.put("isJingji", isJingjiMode);
             json.put("seconds", secondsAll); // 记得把秒数也同步了
-            mManager.sendMessage(json);
+            BluetoothManager.getInstance().sendMessage(json);
         } catch (Exception ignored) {}
     }
 
@@ -468,7 +458,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
                 // dropped.
                 if (isHost == remoteIsHost) {
                     mUIListener.showToast("房间状态异常，请重新建房！");
-                    mManager.stop();
+                    BluetoothManager.getInstance().stop();
                     return;
                 }
                 if (!isHost) adoptRemoteMode(json);
@@ -540,7 +530,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
                 break;
             case "ROOM_FULL":
                 mUIListener.showToast("该房间已满，请换个房间！");
-                mManager.stop();
+                BluetoothManager.getInstance().stop();
                 break;
             case "ROOM_DISMISSED":
                 mUIListener.showToast("房主已解散房间");
@@ -592,7 +582,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
         try {
             JSONObject json = new JSONObject();
             json.put("action", action);
-            mManager.sendMessage(json);
+            BluetoothManager.getInstance().sendMessage(json);
         } catch (Exception ignored) {
         }
     }
@@ -607,7 +597,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
             json.put("avatar", myPlayerInfo.avatar);
             json.put("isHost", isHost);
             json.put("ready", myPlayerInfo.isReady);
-            mManager.sendMessage(json);
+            BluetoothManager.getInstance().sendMessage(json);
         } catch (Exception ignored) {}
     }
     private void adoptRemoteMode(JSONObject json) {
@@ -628,7 +618,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
             json.put("ready", myPlayerInfo.isReady);
             json.put("clicks", myPlayerInfo.clicks);
             json.put("cheat", myPlayerInfo.isCheat);
-            mManager.sendMessage(json);
+            BluetoothManager.getInstance().sendMessage(json);
         } catch (Exception ignored) {}
     }
 
@@ -655,7 +645,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
                 arr.put(j);
             }
             root.put("players", arr);
-            mManager.sendMessage(root);
+            BluetoothManager.getInstance().sendMessage(root);
         } catch (Exception ignored) {}
     }
 
@@ -759,7 +749,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
      */
     public void onDestroy() {
         destroyed = true;
-        BluetoothManager manager = mManager;
+        BluetoothManager manager = BluetoothManager.getInstance();
         if (manager.isBluetoothListener(this)) {
             manager.stop();
             manager.clearBluetoothListener(this);

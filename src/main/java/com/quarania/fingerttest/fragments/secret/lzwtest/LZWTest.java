@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quarania.fingerttest.R;
 import com.quarania.fingerttest.base.BaseFragment;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,8 +85,7 @@ public class LZWTest extends BaseFragment {
                 }
                 tv_result.setText("原始字节数:"+inputBytes.length+"\n"+
                         "编码后个数:"+codes.size()+"\n"+
-                        "编码:"+codes+"\n"+
-                        "解码:"+new String(doDecode(codes)));
+                        "编码:"+codes);
             }
         });
     }
@@ -99,37 +97,6 @@ public class LZWTest extends BaseFragment {
             }
         }
         return -1;
-    }
-
-    /**
-     * Rebuilds the dictionary from the codes alone: every code after the first adds the previous
-     * entry plus the first byte of the current one. A code not yet in the dictionary can only be
-     * the entry being built (previous plus its own first byte).
-     */
-    private byte[] doDecode(List<Integer> codes){
-        List<byte[]> dict=new ArrayList<>();
-        for(int i=0;i<256;i++){
-            dict.add(new byte[]{(byte)i});
-        }
-        ByteArrayOutputStream out=new ByteArrayOutputStream();
-        byte[] previous=null;
-        for(int code:codes){
-            byte[] entry;
-            if(code<dict.size()){
-                entry=dict.get(code);
-            }else{
-                entry=Arrays.copyOf(previous,previous.length+1);
-                entry[previous.length]=previous[0];
-            }
-            if(previous!=null){
-                byte[] added=Arrays.copyOf(previous,previous.length+1);
-                added[previous.length]=entry[0];
-                dict.add(added);
-            }
-            out.write(entry,0,entry.length);
-            previous=entry;
-        }
-        return out.toByteArray();
     }
 
     /**

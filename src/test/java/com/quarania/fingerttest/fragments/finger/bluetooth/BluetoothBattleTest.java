@@ -29,6 +29,8 @@ import com.quarania.fingerttest.activities.ActivityForOther;
 import com.quarania.fingerttest.fragments.finger.guiji.TrajectoryTest;
 import com.quarania.fingerttest.fragments.mine.utils.SpUtilForNickname;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,40 +52,6 @@ import java.util.function.BooleanSupplier;
 /** Page 7 (蓝牙) of tab 测手速: rooms over classic Bluetooth, a round between two phones, its history (290). */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothBattleTest {
-
-    /** The other phone's screen, as BattleController reports to it. */
-    static class Ui implements BattleController.BattleUIListener {
-        int lobby = -1;
-        int room = -1;
-        String button = "";
-
-        public void onLobbyStateChanged(int state) {
-            lobby = state;
-        }
-
-        public void onRoomStateChanged(int state) {
-            room = state;
-        }
-
-        public void onIdentityUpdated(boolean isHost, BattleController.PlayerInfo info) {
-        }
-
-        public void onLeaderboardUpdated(List<BattleController.PlayerInfo> list) {
-        }
-
-        public void onRuleUpdated() {
-        }
-
-        public void onButtonUIUpdated(String text, int color, boolean isVisible) {
-            button = text;
-        }
-
-        public void onGameCountdown(String timeText) {
-        }
-
-        public void showToast(String msg) {
-        }
-    }
 
     private static void profile() {
         SpUtilForNickname.setHasInitProfile(app(), true);
@@ -170,8 +141,22 @@ public class BluetoothBattleTest {
         withText(v.findViewById(R.id.lv_devices), "小明的手机");
     }
 
+    /** The other phone, as the host hears it: one JSON message a line, both ways. */
+    private static void say(Socket peer, String json) throws Exception {
+        peer.getOutputStream().write((json + "\n").getBytes(StandardCharsets.UTF_8));
+        peer.getOutputStream().flush();
+    }
+
+    /** Reads the host's lines until one with this action comes (the socket times out otherwise). */
+    private static JSONObject hear(BufferedReader in, String action) throws Exception {
+        while (true) {
+            JSONObject json = new JSONObject(in.readLine());
+            if (action.equals(json.optString("action"))) return json;
+        }
+    }
+
     @Test
-    public void twoPhonesPlayARoundAndBothSaveTheSameResult() throws Exception {
+    public void theHostPlaysARoundWithAnotherPhoneAndSavesTheResult() throws Exception {
         profile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_ADVERTISE);
@@ -182,67 +167,62 @@ public class BluetoothBattleTest {
         tap(v.findViewById(R.id.btn_mode_yule));
         tap(v.findViewById(R.id.btn_create_room));
 
-        // the other phone finds the room and joins
-        Ui ui = new Ui();
-        BluetoothManager link = new BluetoothManager();
-        BattleController client = new BattleController(app(), ui, true, link);
-        client.searchRoom();
+        // the other phone's link reaches the room (the socket stands for the Bluetooth one)
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-             Socket toHost = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
-             Socket toClient = server.accept()) {
-            BluetoothManager.getInstance().attachPeer("22:22:22:22:22:22", toClient.getInputStream(), toClient.getOutputStream());
-            link.attachPeer("11:11:11:11:11:11", toHost.getInputStream(), toHost.getOutputStream());
+             Socket peer = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+             Socket toPeer = server.accept()) {
+            peer.setSoTimeout(5000);
+            BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream(), StandardCharsets.UTF_8));
+            BluetoothManager.getInstance().attachPeer("22:22:22:22:22:22", toPeer.getInputStream(), toPeer.getOutputStream());
+            idle();
+            assertTrue(!hear(in, "ROOM_CONFIG").getBoolean("isJingji"));
+            String me = "{\"id\":\"p2\",\"name\":\"小明\",\"avatar\":\"🐱\",\"isHost\":false,\"cheat\":false,";
+            say(peer, me + "\"action\":\"HANDSHAKE\",\"ready\":false}");
             ListView board = v.findViewById(R.id.lv_leaderboard);
-            await(() -> board.getAdapter().getCount() == 2 && client.getPlayerList().size() == 2);
+            await(() -> board.getAdapter().getCount() == 2);
             assertEquals("阿飞的房间 (10秒-娱乐)", text(v, R.id.tv_bt_status));
             assertEquals("等待准备...", text(v, R.id.btn_click_mine));
-            assertTrue(!client.isJingjiMode()); // the client follows the host's mode
 
             tap(v.findViewById(R.id.btn_room_settings));
             View dialog = AppTest.dialog().getWindow().getDecorView();
             tap(dialog.findViewById(R.id.rb_5s));
             tap(dialog.findViewById(R.id.btn_save_settings));
-            await(() -> client.getSecondsAll() == 5);
+            JSONObject config;
+            do config = hear(in, "ROOM_CONFIG"); while (config.getInt("seconds") == 10); // the handshake's own
+            assertEquals(5, config.getInt("seconds"));
             assertEquals("阿飞的房间 (5秒-娱乐)", text(v, R.id.tv_bt_status));
 
-            View button = new View(app());
-            client.handleTouch(button, event(MotionEvent.ACTION_DOWN, MotionEvent.TOOL_TYPE_FINGER)); // ready
+            say(peer, me + "\"action\":\"SYNC_ME\",\"ready\":true,\"clicks\":0}");
             await(() -> "🚀 开始比赛".equals(text(v, R.id.btn_click_mine)));
             tap(v.findViewById(R.id.btn_click_mine));
-            await(() -> ui.room == BattleController.ROOM_READY);
+            hear(in, "START_GAME");
             run(3_000);
-            assertEquals(BattleController.ROOM_PLAYING, ui.room);
             for (int i = 0; i < 3; i++) {
                 tap(v.findViewById(R.id.btn_click_mine));
             }
-            for (int i = 0; i < 5; i++) {
-                client.handleTouch(button, event(MotionEvent.ACTION_DOWN, MotionEvent.TOOL_TYPE_FINGER));
-            }
             assertEquals("3", text(v, R.id.tv_my_count));
-            run(250);
-            await(() -> ((BattleController.PlayerInfo) board.getAdapter().getItem(0)).clicks == 5
-                    && client.getPlayerList().get(1).clicks == 3);
+            say(peer, me + "\"action\":\"SYNC_ME\",\"ready\":true,\"clicks\":5}");
+            await(() -> ((BattleController.PlayerInfo) board.getAdapter().getItem(0)).clicks == 5);
             run(5_500); // the round ends, then the host publishes the result 350 ms later
-            await(() -> SpUtilForBluetooth.getAllPerformance(app()).size() == 2);
-            assertEquals(BattleController.ROOM_FINISHED, ui.room);
+            hear(in, "STOP_GAME");
+            JSONArray ranking = hear(in, "FINAL_RESULT").getJSONArray("players");
+            assertEquals("小明 5, 剑客·阿飞#1234 3", ranking.getJSONObject(0).getString("name") + " " + ranking.getJSONObject(0).getInt("clicks")
+                    + ", " + ranking.getJSONObject(1).getString("name") + " " + ranking.getJSONObject(1).getInt("clicks"));
             assertEquals(View.VISIBLE, v.findViewById(R.id.btn_reset_mine).getVisibility());
         }
-        List<String> results = new ArrayList<>();
-        for (SpUtilForBluetooth.BluetoothPerformanceBean b : SpUtilForBluetooth.getAllPerformance(app())) {
-            results.add(b.winner + " " + b.myClicks + ":" + b.oppClicks + " " + b.myCps + ":" + b.oppCps + " " + b.modelDesc);
-        }
-        assertTrue(results.toString(), results.contains("排名第2 3:5 0.60:1.00 5秒(娱乐多人)"));
-        assertTrue(results.toString(), results.contains("我方第一 5:3 1.00:0.60 5秒(娱乐多人)"));
+        List<SpUtilForBluetooth.BluetoothPerformanceBean> saved = SpUtilForBluetooth.getAllPerformance(app());
+        assertEquals(1, saved.size());
+        SpUtilForBluetooth.BluetoothPerformanceBean b = saved.get(0);
+        assertEquals("排名第2 3:5 0.60:1.00 5秒(娱乐多人)", b.winner + " " + b.myClicks + ":" + b.oppClicks + " " + b.myCps + ":" + b.oppCps + " " + b.modelDesc);
 
         tap(v.findViewById(R.id.tv_left_action)); // 解散房间
         run(400);
-        assertEquals(BattleController.LOBBY_IDLE, ui.lobby);
         tap(withText(v, "历史记录"));
         Intent history = AppTest.nextStarted();
         assertEquals(290, history.getIntExtra("position", -1));
         Activity list = AppTest.start(ActivityForOther.class, history);
         withText(list.findViewById(R.id.rv_main), "我方: 3次\n(CPS: 0.60)");
-        withText(list.findViewById(R.id.rv_main), "我方第一");
+        withText(list.findViewById(R.id.rv_main), "排名第2");
     }
 
     @Test

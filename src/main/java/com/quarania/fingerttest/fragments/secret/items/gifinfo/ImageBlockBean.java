@@ -33,20 +33,17 @@ public class ImageBlockBean implements MultiItemEntity {
 
 
     /**
-     * The graphic extension lines appear only for an image that has one (a GIF87a has none), as in
-     * GifInfoBean.print3.
+     * graphicExtension must be set before calling; it is dereferenced with no null check.
      */
     public String getDescString(){
        String desString="---------------------------\n";
 
-        if(graphicExtension != null){
-            desString+="graphicExtensionSize:"+graphicExtension.blockSize+"\n";
-            desString+="dispoalMethod："+graphicExtension.getDispoalMethod()+"\n";
-            desString+="inputFlag:"+graphicExtension.inputFlag+"\n";
-            desString+="transparency:"+graphicExtension.transparency+"\n";
-            desString+="delayTime:"+graphicExtension.delayTime+"\n";
-            desString+="transparentColorIndex:"+graphicExtension.transparentColorIndex+"\n\n";
-        }
+        desString+="graphicExtensionSize:"+graphicExtension.blockSize+"\n";
+        desString+="dispoalMethod："+graphicExtension.getDispoalMethod()+"\n";
+        desString+="inputFlag:"+graphicExtension.inputFlag+"\n";
+        desString+="transparency:"+graphicExtension.transparency+"\n";
+        desString+="delayTime:"+graphicExtension.delayTime+"\n";
+        desString+="transparentColorIndex:"+graphicExtension.transparentColorIndex+"\n\n";
 
         desString+="左侧偏移："+leftPosition+"\n";
         desString+="顶部偏移："+topPosition+"\n";
