@@ -237,8 +237,8 @@ public class CalcPowerFragment extends BaseFragment implements View.OnClickListe
         int num2 = random.nextInt(100);
         int mType = random.nextInt(100);
         int pos = random.nextInt(100);
-        int wornOneDiff = random.nextInt(100);
-        int wornOneDiff2 = random.nextInt(100);
+        int wornOneDiff = random.nextInt(99) + 1;
+        int wornOneDiff2 = random.nextInt(99) + 1;
         int result = 0;
         String calcResult = "";
         int wrongNum1 = 0;
@@ -246,7 +246,7 @@ public class CalcPowerFragment extends BaseFragment implements View.OnClickListe
         if (mType % 2 == 0) {
             calcResult = num1 + "+" + num2 + "= ?";
             result = num1 + num2;
-            // Wrong choices are offset from the result by 0..99, one below and one above for
+            // Wrong choices are offset from the result by 1..99, one below and one above for
             // addition, reversed for subtraction.
             wrongNum1 = result - wornOneDiff;
             wrongNum2 = result + wornOneDiff2;

@@ -63,4 +63,15 @@ public class CalcPowerFragmentTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_click).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_calc_main).getVisibility());
     }
+
+    @Test
+    public void noQuestionOffersItsResultTwice() {
+        Activity a = openPosition(0);
+        tap(a.findViewById(R.id.btn_click));
+        for (int i = 0; i < 400; i++) { // a zero offset would come in one question of 50
+            String options = text(a, R.id.tv_calc1) + " " + text(a, R.id.tv_calc2) + " " + text(a, R.id.tv_calc3);
+            assertEquals(text(a, R.id.tv_desc) + " " + options, 3, new java.util.HashSet<>(java.util.Arrays.asList(options.split(" "))).size());
+            tap(answer(a, true));
+        }
+    }
 }

@@ -142,7 +142,7 @@ public class ApmFragment extends BaseFragment {
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                doShowShareMenu();
             }
         });
 

@@ -235,7 +235,12 @@ public class EmotionCircle extends BaseFragment {
         super.onResume();
         if(refreshCount>0){
             refreshCount--;
-            doReFresh();
+            // 还没有角色时先引导添加角色
+            if (SpForEmotionCircle.getRoleArray(getActivity()).size()==0) {
+                doShowAddRoleDialog();
+            }else {
+                doReFresh();
+            }
         }
     }
 

@@ -240,6 +240,9 @@ public class SineCurveView extends View{
 
     public void refreshOneche(){
         reloadData();
+        // The points are rebuilt for the day shown, as a drag does.
+        pointBeanList = EmotionDataUtil.getPointBeans(allOffSet);
+        doPointBeansAddPoint();
         invalidate();
     }
 

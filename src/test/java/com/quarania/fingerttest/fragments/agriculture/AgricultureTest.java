@@ -41,6 +41,18 @@ public class AgricultureTest {
         return sb.toString();
     }
 
+    private static Activity list;
+
+    /** Starts the field page with a copy of the intent, made through a parcel as the system makes it. */
+    private static Activity startField(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return AppTest.start(ActivityForOther.class, copy);
+    }
+
     /** Home → its field list → one field, the way the pages start each other. */
     private static Activity openField(boolean first) {
         Activity home = AppTest.openPosition(16);
@@ -53,12 +65,12 @@ public class AgricultureTest {
         }
         Intent toList = nextStarted();
         assertEquals(253, toList.getIntExtra("position", -1));
-        Activity list = AppTest.start(ActivityForOther.class, toList);
+        list = AppTest.start(ActivityForOther.class, toList);
         assertEquals("农田编号:00001\n土壤等级:戈壁田", ((TextView) list.findViewById(R.id.tv_land)).getText().toString());
         tap(list.findViewById(R.id.ll_farm_land_all_item));
         Intent toField = nextStarted();
         assertEquals(254, toField.getIntExtra("position", -1));
-        return AppTest.start(ActivityForOther.class, toField);
+        return startField(toField);
     }
 
     @Test
@@ -80,14 +92,16 @@ public class AgricultureTest {
         FarmLand stored = (FarmLand) DbUtilForAgriculture.getAllFarmLands(DbUtilForAgriculture.getValidRecord()).get(0);
         assertEquals(1, stored.isHaveCrop);
 
-        // the field opened again shows the stored crop, and no plant button
+        // back on the field list, which is still open, the field is handed on as stored
         field.finish();
-        Activity again = openField(false);
-        assertEquals(View.GONE, again.findViewById(R.id.btn_do_lichens).getVisibility());
-        assertEquals(planted, cells(again));
+        tap(list.findViewById(R.id.ll_farm_land_all_item));
+        Activity reopened = startField(nextStarted());
+        assertEquals(View.GONE, reopened.findViewById(R.id.btn_do_lichens).getVisibility());
+        assertEquals(planted, cells(reopened));
+        assertTrue(((TextView) reopened.findViewById(R.id.tv_crop_countdown_time)).getText().toString().startsWith("距离地衣成熟还有"));
+        reopened.finish();
 
         // a crop planted over a minute ago is ripe
-        again.finish();
         DbSingleUtilForAgricultrue.getSingle().execSQL("update farms set farmCropStartTime = ?",
                 new Object[]{System.currentTimeMillis() - 61_000});
         Activity ripe = openField(false);

@@ -74,6 +74,10 @@ public class ApmTest {
         int apm = (int) (26 / (seconds / 60));
         assertTrue(Math.abs(apm - 26 * 60 / 7.5) <= 1);
         assertEquals("当前模式您的APM为:" + apm + "/分钟", text(a, R.id.tv_result));
+        // the result's 分享 opens the share menu
+        tap(a.findViewById(R.id.btn_share));
+        withText(dialog().getWindow().getDecorView(), "分享给微信好友");
+        dialog().dismiss();
 
         // History (231): the result is listed, can be shared, and is cleared.
         tap(a.findViewById(R.id.btn_history));

@@ -81,6 +81,14 @@ public class EmotionCircleTest {
         assertEquals(218, toRoles.getIntExtra("position", 0));
         circle.pause();
         ActivityController<ActivityForOther> roles = open(toRoles);
+        // closed with ✕ and left: back on the page, nobody exists, so it leads to adding one again
+        tap(dialog().findViewById(R.id.iv_close));
+        roles.get().findViewById(R.id.iv_back_all).performClick();
+        circle.resume();
+        idle();
+        tap(dialog().findViewById(R.id.bt_create_role));
+        circle.pause();
+        roles = open(nextStarted());
         addRole(roles.get(), "小明", 7);
         roles.get().findViewById(R.id.iv_back_all).performClick();
         assertTrue(roles.get().isFinishing());
@@ -147,5 +155,33 @@ public class EmotionCircleTest {
         EditText content = read.findViewById(R.id.et_main);
         assertEquals("今天跑了五公里，晚上看了一部很长的电影，很开心", content.getText().toString());
         assertFalse(content.isEnabled());
+    }
+
+    @Test
+    public void aPastDaysDiaryShowsOnTheCurveUnderThatDay() {
+        addRole(open(218).get(), "小红", 3000);
+        ActivityController<ActivityForOther> circle = open(7);
+        ActivityForOther a = circle.get();
+        tap(withText(a.findViewById(R.id.fl_main), "曲线"));
+        SineCurveView curve = a.findViewById(R.id.scv_main);
+        float y = curve.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        // dragged to the right: days back
+        curve.dispatchTouchEvent(AppTest.finger(t, t, android.view.MotionEvent.ACTION_DOWN, curve.getWidth() / 4f, y));
+        curve.dispatchTouchEvent(AppTest.finger(t, t + 100, android.view.MotionEvent.ACTION_MOVE, curve.getWidth() * 3 / 4f, y));
+        curve.dispatchTouchEvent(AppTest.finger(t, t + 150, android.view.MotionEvent.ACTION_UP, curve.getWidth() * 3 / 4f, y));
+        curve.dispatchTouchEvent(AppTest.finger(t, t + 500, android.view.MotionEvent.ACTION_DOWN, curve.rectFEdit.centerX(), curve.rectFEdit.centerY()));
+        curve.dispatchTouchEvent(AppTest.finger(t, t + 550, android.view.MotionEvent.ACTION_UP, curve.rectFEdit.centerX(), curve.rectFEdit.centerY()));
+        Intent toEdit = nextStarted();
+        assertTrue(toEdit.getLongExtra("chartTime", 0) < System.currentTimeMillis() - 86_400_000L);
+        circle.pause();
+        ActivityForOther edit = open(toEdit).get();
+        ((EditText) edit.findViewById(R.id.et_main)).setText("那天去爬了山");
+        tap(edit.findViewById(R.id.ll_doEdit));
+        circle.resume();
+        idle();
+        // the curve still shows that day, with its diary
+        curve.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(curve.getWidth(), curve.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals("那天去爬了山", text(a, R.id.tv_hint));
     }
 }

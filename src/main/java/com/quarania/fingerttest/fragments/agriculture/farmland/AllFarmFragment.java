@@ -65,9 +65,9 @@ public class AllFarmFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.ll_farm_land_all_item:
-                        // position indexes allFarmLands, the same list the adapter holds. The cast
-                        // assumes every entry returned by getAllFarmLands is a FarmLand.
-                        FarmLand farmLand = (FarmLand) allFarmLands.get(position);
+                        // position indexes allFarmLands, the same list the adapter holds. The field
+                        // is read again, so one planted since the list was loaded is handed on as stored.
+                        FarmLand farmLand = (FarmLand) DbUtilForAgriculture.getAllFarmLands(agricultureRecord).get(position);
                         Intent intent = new Intent(getActivity(), ActivityForOther.class);
                         intent.putExtra("bean",farmLand);
                         intent.putExtra("position",254);
