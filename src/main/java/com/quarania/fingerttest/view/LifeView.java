@@ -51,10 +51,13 @@ public class LifeView extends View {
     /**
      * width is the number of cells per row and rectWidth is the cell size in pixels. beans.size()
      * should be a multiple of width. The list is kept by reference, so doCalc rewrites the
-     * caller's list in place. The step counter restarts at 0.
+     * caller's list in place. The step counter, and its label, restart at 0.
      */
     public void setData(List<LifeEvolutionBean> beans, int width, float rectWidth) {
         currentStep = 0;
+        if (tv_step != null) {
+            tv_step.setText(currentStep + "");
+        }
         this.beans = beans;
         this.width = width;
         this.rectWidth = rectWidth;

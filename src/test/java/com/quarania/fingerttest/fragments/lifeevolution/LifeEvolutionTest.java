@@ -77,6 +77,7 @@ public class LifeEvolutionTest {
         // a new text starts a new grid
         tap(a.findViewById(R.id.tv_reset));
         enter("");
+        assertEquals("0", text(a, R.id.tv_step));
         tap(a.findViewById(R.id.tv_start_one_step));
         assertEquals("1", text(a, R.id.tv_step));
 

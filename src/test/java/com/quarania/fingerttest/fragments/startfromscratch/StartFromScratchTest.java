@@ -243,10 +243,10 @@ public class StartFromScratchTest {
         // the run is over: the markets wait for a restart
         tap(main().findViewById(R.id.bt_06));
         assertEquals("请先重新开始", ShadowToast.getTextOfLatestToast());
-        // a second run that ends at work on its last shift
+        // a second run that ends at work on its last day
         tapText("再来一局");
         tapText("开始");
-        app().getSharedPreferences("WORK", 0).edit().putInt("TimeCount", 269).commit();
+        app().getSharedPreferences("WORK", 0).edit().putInt("TimeCount", 90).commit();
         tap(main().findViewById(R.id.bt_02));
         tapText("发传单");
         tapText("结算本局");
@@ -259,6 +259,7 @@ public class StartFromScratchTest {
         assertEquals(2, list.getAdapter().getItemCount());
         // newest first, each with its house
         withText(list.findViewHolderForAdapterPosition(0).itemView, "露宿街头");
+        assertTrue(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_chenghao)).getText().toString().endsWith("·90天"));
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         // labelled with the mode it was played in
         assertEquals(title.replace("！", "") + "·90天", ((TextView) row.findViewById(R.id.tv_chenghao)).getText());

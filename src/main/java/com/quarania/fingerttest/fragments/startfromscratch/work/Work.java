@@ -114,9 +114,10 @@ public class Work extends BaseFragment {
                 WorkBean item = (WorkBean) workList.get(position);
                 //90天之后
                 int timeCount = SpUtilForWork.getTimeCount(getActivity());
-                // Once the stored time count reaches 269, every tap ends the round and no work is
-                // done.
-                if (timeCount>=269){
+                int model = SpUtilForWork.getCurrentStartFromScratchModel(getActivity());
+                // Once the stored time count reaches the mode's limit (as trading has it: 269 for
+                // model 2, 365 for model 3, else 90), every tap ends the round and no work is done.
+                if (timeCount>=(model==2 ? 269 : model==3 ? 365 : 90)){
                     doFinish();
                     return;
                 }
@@ -162,7 +163,8 @@ public class Work extends BaseFragment {
                 startFromScratchFragment.toHome();
                 // 把这一轮的结果写进生涯记录。
                 SpUtilForWork.saveOnePerformance(allMoney,allDebt,chengjiu,mainText,
-                        HouseUtil.getOneHouse(getActivity(),SpUtilForWork.getHouseLevel(getActivity())).name,1,getActivity());
+                        HouseUtil.getOneHouse(getActivity(),SpUtilForWork.getHouseLevel(getActivity())).name,
+                        SpUtilForWork.getCurrentStartFromScratchModel(getActivity())-1,getActivity());
                 // 本轮结算完成，标记为不再进行中。
                 SpUtilForWork.setIsInProgress(getActivity(),false);
             }
