@@ -287,7 +287,10 @@ public class SummerTest {
         AppTest.idle();
         assertEquals(4, actions.getAdapter().getItemCount()); // 英灵殿 is gone
 
-        HeroListActivity heroes = AppTest.start(HeroListActivity.class, new Intent(AppTest.app(), HeroListActivity.class));
+        AppTest.tap(town.findViewById(R.id.bt_hero));
+        Intent toHeroes = AppTest.nextStarted();
+        assertEquals(HeroListActivity.class.getName(), toHeroes.getComponent().getClassName());
+        HeroListActivity heroes = AppTest.start(HeroListActivity.class, toHeroes);
         AppTest.withText(heroes.getWindow().getDecorView(), "英雄榜");
         AppTest.tap(heroes.findViewById(R.id.iv_back));
         assertTrue(heroes.isFinishing());

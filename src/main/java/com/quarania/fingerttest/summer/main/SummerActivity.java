@@ -212,7 +212,7 @@ public class SummerActivity extends BaseSummerActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.bt_hero:
-                JumpUtil.toHeroList();
+                JumpUtil.toHeroList(this);
                 break;
             case R.id.bt_world:
                 SummerDialogUtil.showWorldSelector(this);

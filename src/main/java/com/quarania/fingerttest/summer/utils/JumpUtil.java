@@ -12,6 +12,7 @@ import com.quarania.fingerttest.fragments.finger.realtime.RealTimeModelHistoryFr
 import com.quarania.fingerttest.fragments.startfromscratch.work.PerformanceBean;
 import com.quarania.fingerttest.summer.beans.ToTownIntentBean;
 import com.quarania.fingerttest.summer.beans.WildBean;
+import com.quarania.fingerttest.summer.herolist.HeroListActivity;
 import com.quarania.fingerttest.summer.main.SummerActivity;
 import com.quarania.fingerttest.summer.settings.SummerSettingActivity;
 import com.quarania.fingerttest.summer.waittobirth.WaitToBirth;
@@ -142,7 +143,9 @@ public class JumpUtil {
 
     }
 
-    public static void toHeroList() {
+    public static void toHeroList(Context context) {
+        Intent intent = new Intent(context, HeroListActivity.class);
+        context.startActivity(intent);
     }
 
     public static void toSplash(Activity activity){
