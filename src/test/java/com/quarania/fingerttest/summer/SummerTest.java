@@ -269,7 +269,7 @@ public class SummerTest {
     }
 
     @Test
-    public void settingsChooseWhereTheDeadGoAndTheHeroListOpens() {
+    public void settingsFromTownOrWildChooseWhereTheDeadGoAndTheHeroListOpens() {
         SputilForSummer.setNotFirst();
         ActivityController<SummerActivity> townController = town();
         SummerActivity town = townController.get();
@@ -294,5 +294,13 @@ public class SummerTest {
         AppTest.withText(heroes.getWindow().getDecorView(), "英雄榜");
         AppTest.tap(heroes.findViewById(R.id.iv_back));
         assertTrue(heroes.isFinishing());
+
+        // the wild's 设置 opens the same settings
+        WildActivity wild = gardenWith(town, MonsterUtil.getNewMonster(MonsterEnum.frog));
+        AppTest.tap(wild.findViewById(R.id.bt_settings));
+        toSettings = AppTest.nextStarted();
+        assertEquals(SummerSettingActivity.class.getName(), toSettings.getComponent().getClassName());
+        settings = AppTest.start(SummerSettingActivity.class, toSettings);
+        assertTrue(settings.<android.widget.RadioButton>findViewById(R.id.rb_to_town).isChecked());
     }
 }

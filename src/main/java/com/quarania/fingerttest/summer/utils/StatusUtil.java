@@ -42,7 +42,6 @@ public class StatusUtil
             @Override
             public void onClick(View v)
             {
-                // The button's context must be a BaseSummerActivity, or this cast throws.
                 JumpUtil.toSummerSettings((BaseSummerActivity) v.getContext());
             }
         });

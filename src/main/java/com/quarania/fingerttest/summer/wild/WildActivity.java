@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.example.nonghuduan.feature.shortvideo.search.searchhistory.FlowLayoutManager;
 import com.quarania.fingerttest.R;
-import com.quarania.fingerttest.base.BaseActivity;
+import com.quarania.fingerttest.summer.BaseSummerActivity;
 import com.quarania.fingerttest.summer.adapters.WildActionAdapter;
 import com.quarania.fingerttest.summer.beans.CurrentRoleInfoBean;
 import com.quarania.fingerttest.summer.beans.FightResultCallBack;
@@ -28,7 +28,7 @@ import com.quarania.fingerttest.summer.utils.SputilForSummer;
 import com.quarania.fingerttest.summer.utils.StatusUtil;
 import com.quarania.fingerttest.summer.utils.WildActionUtil;
 
-public class WildActivity extends BaseActivity {
+public class WildActivity extends BaseSummerActivity {
 
 
     @BindView(R.id.rb_wild)
