@@ -332,8 +332,8 @@ public class BaseActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        // Calls cancelFight on every entry in nextBean. Nothing in this class adds entries, so the
-        // list stays empty unless a subclass fills it.
+        // Calls cancelFight on every fight started here (fight adds each), so no turn runs on after
+        // the screen is gone.
         for (int i = 0; i < nextBean.size(); i++)
         {
             nextBean.get(i).cancelFight();
@@ -343,11 +343,11 @@ public class BaseActivity extends AppCompatActivity
     List<NextBean> nextBean = new ArrayList<>();
     public void fight(NextBean netbean)
     {
-
+        nextBean.add(netbean);
     }
 
     public void runAway(NextBean netbean)
     {
-
+        netbean.cancelFight();
     }
 }

@@ -176,6 +176,49 @@ public class SummerTest {
     }
 
     @Test
+    public void runningAwayAvoidsTheFightAndTheWalkGoesOn() {
+        SputilForSummer.setNotFirst();
+        WildActivity wild = gardenWith(town().get(), MonsterUtil.getNewMonster(MonsterEnum.frog));
+        tap(wild, "前进");
+        tapInDialog("逃跑");
+        AppTest.idle(5000);
+        assertEquals(View.GONE, wild.findViewById(R.id.ll_fight_data).getVisibility());
+        assertEquals(15, SputilForSummer.getCurrentRoleBean().currentBlood);
+        assertTrue(text(wild, R.id.tv_screen).endsWith("你从小跳蛙身边逃走了"));
+        assertTrue(text(wild, R.id.tv_map_position).startsWith("1/"));
+        tap(wild, "前进");
+        assertEquals("与小跳蛙遭遇", ((TextView) AppTest.dialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void autoWalksOnUntilStopTheEndOrAMonster() {
+        SputilForSummer.setNotFirst();
+        SummerActivity town = town().get();
+        tap(town, "郊外");
+        tap(town, "神庙");
+        WildActivity temple = startDelivered(WildActivity.class, AppTest.nextStarted());
+        tap(temple, "自动");
+        AppTest.idle(1000);
+        tap(temple, "停止");
+        assertTrue(text(temple, R.id.tv_map_position).startsWith("2/"));
+        AppTest.idle(3000);
+        assertTrue(text(temple, R.id.tv_map_position).startsWith("2/"));
+        tap(temple, "自动");
+        AppTest.idle(20_000);
+        assertTrue(text(temple, R.id.tv_map_position).matches("(\\d+)/\\1"));
+        assertTrue(text(temple, R.id.tv_screen).endsWith("你已到达神庙的终点"));
+        AppTest.withText(temple.getWindow().getDecorView(), "自动");
+
+        WildActivity garden = gardenWith(town, MonsterUtil.getNewMonster(MonsterEnum.frog));
+        tap(garden, "自动");
+        assertEquals("与小跳蛙遭遇", ((TextView) AppTest.dialog().findViewById(android.R.id.message)).getText().toString());
+        AppTest.withText(garden.getWindow().getDecorView(), "自动");
+        AppTest.idle(3000);
+        tapInDialog("逃跑");
+        assertTrue(text(garden, R.id.tv_map_position).startsWith("1/"));
+    }
+
+    @Test
     public void routesWithoutMonstersWalkToTheirEndAndBack() {
         SputilForSummer.setNotFirst();
         SummerActivity town = town().get();

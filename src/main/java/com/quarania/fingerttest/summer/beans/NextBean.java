@@ -30,6 +30,8 @@ public class NextBean {
      */
     public void fight(TextView tv_screen, TextView tv_user_blood,TextView tv_monster_blood,FightResultCallBack fightResultCallBack) {
         if(monsterBean!=null && !monsterBean.isDead()){
+            // A monster run away from before (runAway cancels its fight) is fought when met again.
+            monsterBean.cancelFight=false;
             monsterBean.fight(tv_screen,tv_user_blood,tv_monster_blood,fightResultCallBack);
         }
     }

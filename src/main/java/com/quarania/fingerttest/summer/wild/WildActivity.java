@@ -156,6 +156,12 @@ public class WildActivity extends BaseSummerActivity {
         });
     }
 
+    @Override
+    public void runAway(NextBean nextBean) {
+        super.runAway(nextBean);
+        doNormalScene();
+        ScreenAddUtil.addScreen(tv_screen, "你从" + nextBean.monsterBean.name + "身边逃走了");
+    }
 
     /**
      * This restores the panels after a fight. GONE removes the fight panel from the layout

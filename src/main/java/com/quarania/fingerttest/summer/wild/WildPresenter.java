@@ -10,6 +10,20 @@ import com.quarania.fingerttest.utils.DialogUtil;
 public class WildPresenter {
     WildActivity wildActivity ;
     WildBean wildBean ;
+    WildActionBean autoAction ;
+    /**
+     * 自动: one 前进 step (the first action) at the pace of a fight's turns, while the label
+     * shows 停止.
+     */
+    Runnable autoStep = new Runnable() {
+        @Override
+        public void run() {
+            if(autoAction.state!=0 && !wildActivity.isFinishing()){
+                handlerAction((WildActionBean) wildActivity.wildActionAdapter.getData().get(0));
+                wildActivity.tv_screen.postDelayed(this, 1000);
+            }
+        }
+    };
 
     public WildPresenter(WildActivity wildActivity, WildBean wildBean) {
         this.wildActivity = wildActivity;
@@ -17,7 +31,7 @@ public class WildPresenter {
     }
 
     /**
-     * Only pre and next actions are handled here; any other action type does nothing.
+     * Pre and next take one step; auto switches between 自动 and 停止 and walks on while it shows 停止.
      */
     public void handlerAction(WildActionBean wildActionBean){
         switch (wildActionBean.actionType){
@@ -32,6 +46,7 @@ public class WildPresenter {
 
                 if(null!=nextBean && nextBean.isFight()){
                     //遇到怪物
+                    stopAuto();
                     NextBean finalNextBean = nextBean;
                     // The cancel button, labelled run away, calls runAway. The confirm button,
                     // labelled fight, starts the fight.
@@ -52,6 +67,7 @@ public class WildPresenter {
                     //是否到达终点
                     if(nextBean.isJouneyToEnd()){
                         //已到达终点
+                        stopAuto();
                         wildActivity.showJouneyToEnd(nextBean);
                     }else if(nextBean.isJourneyToStartFar()){
                         //远离起点
@@ -66,8 +82,22 @@ public class WildPresenter {
 
                 }
                 break;
+            case auto:
+                wildActivity.tv_screen.removeCallbacks(autoStep);
+                autoAction = wildActionBean;
+                autoAction.state = autoAction.state==0 ? 1 : 0;
+                wildActivity.wildActionAdapter.notifyDataSetChanged();
+                autoStep.run();
+                break;
         }
 
+    }
+
+    private void stopAuto() {
+        if(autoAction!=null){
+            autoAction.state = 0;
+            wildActivity.wildActionAdapter.notifyDataSetChanged();
+        }
     }
 
     public void handlerFail() {
