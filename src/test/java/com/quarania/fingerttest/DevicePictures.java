@@ -2,6 +2,7 @@ package com.quarania.fingerttest;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,11 +11,14 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +45,18 @@ public final class DevicePictures {
         write(new File(pictures, "sunset.png"), 0xFB8C00, time + 120_000);
         Robolectric.setupContentProvider(Provider.class, MediaStore.AUTHORITY);
         return pictures;
+    }
+
+    /**
+     * The phone's camera app answering ACTION_IMAGE_CAPTURE (this host has none): the photo it
+     * takes, the DCIM/Camera picture, is written to the intent's EXTRA_OUTPUT.
+     */
+    public static void takePicture(Intent capture) throws IOException {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.png");
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            Files.copy(photo.toPath(), out);
+        }
     }
 
     private static void write(File file, int rgb, long modified) throws IOException {

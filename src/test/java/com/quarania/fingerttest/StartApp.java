@@ -225,6 +225,16 @@ public class StartApp {
             System.out.println("[system: Bluetooth turned on]");
             return;
         }
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && caller != null) {
+            // the phone's camera app (this host has none): it takes a picture and answers RESULT_OK
+            caller.controller.windowFocusChanged(false).pause().saveInstanceState(new android.os.Bundle()).stop();
+            DevicePictures.takePicture(intent);
+            System.out.println("[camera: took a picture]");
+            caller.controller.restart();
+            shadowOf(caller.controller.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+            caller.controller.resume().windowFocusChanged(true);
+            return;
+        }
         if (component == null) {
             System.out.println("[outside the app: " + intent + "]");
             return;
