@@ -34,9 +34,7 @@ public class PhotoGridActivity extends BaseActivity {
         setContentView(R.layout.activity_photoactivity);
         rv_main = findViewById(R.id.rv_main);
         Intent in = getIntent();
-        // Without a folder (how its callers start the picker) it opens on every picture, newest
-        // first: an empty category is the "最近" entry.
-        CategoryBean category = in.hasExtra("category") ? in.getParcelableExtra("category") : new CategoryBean();
+        CategoryBean category = in.getParcelableExtra("category");
         //获取这个类型的数据加载出来
         List beanList = PhotoInfoUtil.getSingleCategory(this, category, 0, 0,true);
         Log.i(TAG, "长度为55555===》" +beanList.size());

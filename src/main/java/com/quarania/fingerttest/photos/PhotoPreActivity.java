@@ -1,10 +1,94 @@
 package com.quarania.fingerttest.photos;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.quarania.fingerttest.R;
+import com.quarania.fingerttest.base.BaseActivity;
+import com.quarania.fingerttest.utils.filepath.FilePathUtil;
+
+import java.io.File;
+import java.util.List;
+
 /**
- * The photo picker its callers start for result (request 100): PhotoGridActivity, which hands the
- * tapped photo back as the PhotoBean "result" with result code 200. Callers pass no folder, so the
- * picker opens on every picture, newest first. The callers' "showCamera" and "doCrop" extras have
- * no counterpart in the picker and are ignored.
+ * The picker's first page, started for result by its callers: the picture folders ("最近" first),
+ * and a camera row first when "showCamera" is set. A folder opens PhotoGridActivity; the picked
+ * or taken photo goes back as the PhotoBean "result" with result code 200.
  */
-public class PhotoPreActivity extends PhotoGridActivity {
+public class PhotoPreActivity extends BaseActivity {
+    private static final int REQUEST_GRID = 100;
+    private static final int REQUEST_CAMERA = 101;
+
+    private File cameraFile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photoactivity);
+        RecyclerView rv_main = findViewById(R.id.rv_main);
+        final List<MultiItemEntity> beanList = PhotoInfoUtil.getCategoryBeans(this);
+        if (getIntent().getBooleanExtra("showCamera", false)) {
+            beanList.add(0, new CameraBean());
+        }
+        PhotoPreAdapter pa = new PhotoPreAdapter(beanList);
+        pa.setContext(this);
+        rv_main.setLayoutManager(new GridLayoutManager(this, 4));
+        rv_main.setAdapter(pa);
+
+        pa.setOnItemChildClickListener(new OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                if (beanList.get(i) instanceof CameraBean) {
+                    doTakePhoto();
+                    return;
+                }
+                Intent intent = new Intent(PhotoPreActivity.this, PhotoGridActivity.class);
+                intent.putExtra("category", (CategoryBean) beanList.get(i));
+                startActivityForResult(intent, REQUEST_GRID);
+            }
+        });
+        findViewById(R.id.iv_back_all).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    private void doTakePhoto() {
+        cameraFile = new File(FilePathUtil.getTempPhotoPicFilePath(this), System.currentTimeMillis() + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile));
+        try {
+            startActivityForResult(intent, REQUEST_CAMERA);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "没有找到相机", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_GRID && resultCode == 200) {
+            setResult(200, data);
+            finish();
+        } else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
+            PhotoBean pb = new PhotoBean();
+            pb.filePath = cameraFile.getAbsolutePath();
+            pb.name = cameraFile.getName();
+            setResult(200, new Intent().putExtra("result", pb));
+            finish();
+        }
+    }
 }
