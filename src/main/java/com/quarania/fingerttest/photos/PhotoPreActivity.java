@@ -1,11 +1,9 @@
 package com.quarania.fingerttest.photos;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -70,11 +68,7 @@ public class PhotoPreActivity extends BaseActivity {
         cameraFile = new File(FilePathUtil.getTempPhotoPicFilePath(this), System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile));
-        try {
-            startActivityForResult(intent, REQUEST_CAMERA);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "没有找到相机", Toast.LENGTH_SHORT).show();
-        }
+        startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     @Override
