@@ -70,6 +70,16 @@ public final class AppTest {
         return controller.get();
     }
 
+    /** Starts the activity with a copy of the intent, made through a parcel as the system makes it. */
+    public static <T extends Activity> T startDelivered(Class<T> cls, Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return start(cls, delivered);
+    }
+
     /** Runs everything due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,16 +54,6 @@ public class SummerTest {
         return c;
     }
 
-    /** The intent as the system hands it over: written to a parcel and read back. */
-    private static <T extends Activity> T startDelivered(Class<T> cls, Intent intent) {
-        Parcel p = Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent delivered = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return AppTest.start(cls, delivered);
-    }
-
     /** From the town's 郊外 list to the garden, whose every step meets the given monster. */
     private static WildActivity gardenWith(SummerActivity town, MonsterBean monster) {
         tap(town, "郊外");
@@ -74,7 +63,7 @@ public class SummerTest {
         garden.monsterProability = 100;
         garden.monsterBeanList.clear();
         garden.monsterBeanList.add(monster);
-        return startDelivered(WildActivity.class, toWild);
+        return AppTest.startDelivered(WildActivity.class, toWild);
     }
 
     private static void fightUntilOver(WildActivity wild) {
@@ -196,7 +185,7 @@ public class SummerTest {
         SummerActivity town = town().get();
         tap(town, "郊外");
         tap(town, "神庙");
-        WildActivity temple = startDelivered(WildActivity.class, AppTest.nextStarted());
+        WildActivity temple = AppTest.startDelivered(WildActivity.class, AppTest.nextStarted());
         tap(temple, "自动");
         AppTest.idle(1000);
         tap(temple, "停止");
@@ -225,7 +214,7 @@ public class SummerTest {
         tap(town, "郊外");
         for (String route : new String[]{"神庙", "南湖", "墓地"}) {
             tap(town, route);
-            WildActivity wild = startDelivered(WildActivity.class, AppTest.nextStarted());
+            WildActivity wild = AppTest.startDelivered(WildActivity.class, AppTest.nextStarted());
             int steps = 0;
             while (!text(wild, R.id.tv_screen).contains("你已到达" + route + "的终点")) {
                 tap(wild, "前进");

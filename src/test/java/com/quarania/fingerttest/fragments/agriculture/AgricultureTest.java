@@ -43,16 +43,6 @@ public class AgricultureTest {
 
     private static Activity list;
 
-    /** Starts the field page with a copy of the intent, made through a parcel as the system makes it. */
-    private static Activity startField(Intent intent) {
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return AppTest.start(ActivityForOther.class, copy);
-    }
-
     /** Home → its field list → one field, the way the pages start each other. */
     private static Activity openField(boolean first) {
         Activity home = AppTest.openPosition(16);
@@ -70,7 +60,7 @@ public class AgricultureTest {
         tap(list.findViewById(R.id.ll_farm_land_all_item));
         Intent toField = nextStarted();
         assertEquals(254, toField.getIntExtra("position", -1));
-        return startField(toField);
+        return AppTest.startDelivered(ActivityForOther.class, toField);
     }
 
     @Test
@@ -95,7 +85,7 @@ public class AgricultureTest {
         // back on the field list, which is still open, the field is handed on as stored
         field.finish();
         tap(list.findViewById(R.id.ll_farm_land_all_item));
-        Activity reopened = startField(nextStarted());
+        Activity reopened = AppTest.startDelivered(ActivityForOther.class, nextStarted());
         assertEquals(View.GONE, reopened.findViewById(R.id.btn_do_lichens).getVisibility());
         assertEquals(planted, cells(reopened));
         assertTrue(((TextView) reopened.findViewById(R.id.tv_crop_countdown_time)).getText().toString().startsWith("距离地衣成熟还有"));
