@@ -453,8 +453,9 @@ public class ActivityForOther extends BaseActivity {
             tv_title.setText("To do list");
             Bundle bundle = new Bundle();
             bundle.putString("desc", "    'to do list'是一个增加工作学习甚至是娱乐效率的小工具，");
-            DiaryHistoryFragment diaryHistoryFragment = new DiaryHistoryFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_main, diaryHistoryFragment).commit();
+            TodoListFragment todoListFragment = new TodoListFragment();
+            todoListFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_main, todoListFragment).commit();
         } else if (intExtra == 222) {//todolist添加
             tv_title.setText("添加todo");
             findViewById(R.id.on_toolbar).setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class UnsentBranchesTest {
             {"215", "跳井规则", "DescFragment"}, {"216", "战绩", "DescFragment"},
             {"217", "情绪周期", "DescFragmentForEmotionCircle"}, {"218", "角色配置", "RoleFragment"},
             {"219", "日志编辑", "EmotionDiaryFragment"}, {"220", "小明的日志", "DiaryHistoryFragment"},
-            {"221", "To do list", "DiaryHistoryFragment"}, {"222", "添加todo", "AddTodoFragment"},
+            {"221", "To do list", "TodoListFragment"}, {"222", "添加todo", "AddTodoFragment"},
             {"223", "", "OneTodoListFragment"}, {"224", "", "UpdateTodoFragment"},
             {"225", "", "CheckTodoSubItemFragment"}, {"226", "", "CheckTodoSubItemsFragment"},
     };
@@ -115,9 +115,8 @@ public class UnsentBranchesTest {
     }
 
     @Test
-    public void activityForOtherOpensTheDiaryListOneTodoItemAndTheSimpleReactionTest() {
-        Fragment diary = page(ActivityForOther.class, 221, "To do list", "DiaryHistoryFragment");
-        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) diary.getView().findViewById(R.id.rv_main)).getAdapter().getItemCount());
+    public void activityForOtherOpensTheTodoListOneTodoItemAndTheSimpleReactionTest() {
+        page(ActivityForOther.class, 221, "To do list", "TodoListFragment");
         Fragment item = page(ActivityForOther.class, 225, "", "CheckTodoSubItemFragment");
         assertEquals("读书", ((TextView) item.getView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("读完第一章", ((TextView) item.getView().findViewById(R.id.tv_content)).getText().toString());
