@@ -195,7 +195,7 @@ class AdSpreadActivity : BaseAdViewActivity(), AdViewSpreadListener {
             )
             .enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    requestSpreadAd()
+                    runOnUiThread { requestSpreadAd() }
                 }
 
                 // Only a "huaweiad1" value of exactly "0" skips the ad. Any other value, a missing
@@ -208,13 +208,13 @@ class AdSpreadActivity : BaseAdViewActivity(), AdViewSpreadListener {
                         // showAdd is left unchanged here if parsing fails.
                         if ("0" == config) {
                             Constants.showAdd = false
-                            jump()
+                            runOnUiThread { jump() }
                         } else {
-                            requestSpreadAd()
+                            runOnUiThread { requestSpreadAd() }
                             Constants.showAdd = true
                         }
                     } catch (e: Exception) {
-                        requestSpreadAd()
+                        runOnUiThread { requestSpreadAd() }
                     }
 
                 }
