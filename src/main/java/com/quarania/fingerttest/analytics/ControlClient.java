@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import com.quarania.fingerttest.utils.SharedPreferenceUtil;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -40,6 +41,7 @@ public final class ControlClient {
      * Only one ban dialog at a time. It is cleared on dismiss or when the exit button is pressed.
      */
     private static volatile boolean dialogShowing;
+    private static volatile WeakReference<Activity> dialogOwner;
 
     private ControlClient() {}
 
@@ -223,8 +225,12 @@ public final class ControlClient {
     private static void showBan(Activity activity, String reason) {
         // Skips a dialog that is already showing or an Activity that is closing, so dialogs never
         // stack.
-        if (dialogShowing || activity.isFinishing() || activity.isDestroyed()) return;
+        WeakReference<Activity> ownerRef = dialogOwner;
+        Activity owner = ownerRef == null ? null : ownerRef.get();
+        boolean ownerAlive = owner != null && !owner.isFinishing() && !owner.isDestroyed();
+        if ((dialogShowing && ownerAlive) || activity.isFinishing() || activity.isDestroyed()) return;
         dialogShowing = true;
+        dialogOwner = new WeakReference<>(activity);
         new AlertDialog.Builder(activity)
                 .setTitle("当前设备已停止使用")
                 .setMessage(reason == null || reason.trim().isEmpty()
