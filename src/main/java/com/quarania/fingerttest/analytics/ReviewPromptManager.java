@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.lang.ref.WeakReference;
+
 import com.quarania.fingerttest.rank.ClickRank;
 import com.quarania.fingerttest.rank.UsageDayTracker;
 import com.quarania.fingerttest.utils.MarketUtils;
@@ -14,9 +16,11 @@ import com.quarania.fingerttest.utils.MarketUtils;
  */
 public final class ReviewPromptManager {
     /**
-     * Keeps a second dialog from opening while one is up. Any dismissal clears it.
+     * Keeps a second dialog from opening while one is up. Any dismissal, or the destruction of the
+     * activity that showed it, clears it.
      */
     private static volatile boolean showing;
+    private static volatile WeakReference<Activity> showingFor;
 
     private ReviewPromptManager() {}
 
@@ -25,6 +29,9 @@ public final class ReviewPromptManager {
     }
 
     public static void maybePrompt(Activity activity) {
+        WeakReference<Activity> ownerRef = showingFor;
+        Activity owner = ownerRef == null ? null : ownerRef.get();
+        if (showing && (owner == null || owner.isDestroyed())) showing = false;
         if (activity == null || showing || !activity.hasWindowFocus() || ControlClient.enforceCachedBan(activity)) return;
         SharedPreferences control = ControlClient.prefs(activity);
         if (!control.getBoolean("review_enabled", false) || !NetworkSnapshot.isOnline(activity)) return;
@@ -44,6 +51,7 @@ public final class ReviewPromptManager {
                 || EngagementState.durationSeconds(activity) < control.getInt("review_min_duration_minutes", 60) * 60L
                 || activity.isFinishing() || activity.isDestroyed()) return;
         showing = true;
+        showingFor = new WeakReference<>(activity);
         // Count and time are saved before showing, so a dialog closed without a choice still uses
         // up one prompt.
         state.edit().putInt("review_prompt_count", prompts + 1).putLong("review_last_prompt_at", System.currentTimeMillis()).apply();
