@@ -231,9 +231,10 @@ class AdNativeActivity : AppCompatActivity(), AdViewNativeListener, AdNativeInte
 
             if (null != holder.getAdView()) {
                 // A View can have only one parent, and addView throws if the ad view is still
-                // attached elsewhere. Attaching and rendering therefore happen only while the ad
-                // view is detached.
-                if (null == getAdView(position)?.getParent()) {
+                // attached elsewhere. The ad view is therefore first detached from any other
+                // parent, and attaching and rendering happen only when it is not already in this row.
+                if (holder.getAdView() != getAdView(position)?.getParent()) {
+                    (getAdView(position)?.getParent() as? ViewGroup)?.removeView(getAdView(position))
                     holder.getAdView()!!.removeAllViews();
                     holder.getAdView()!!.addView(
                         getAdView(position),
@@ -391,6 +392,7 @@ class AdNativeActivity : AppCompatActivity(), AdViewNativeListener, AdNativeInte
 
     override fun onNativeAdReceiveFailed(p0: String?) {
         Log.i(AdNativeActivity::class.java.name, "onNativeAdReceiveFailed $p0")
+        isLoading = false
 
     }
 
