@@ -40,6 +40,8 @@ public class CalcPowerFragment extends BaseFragment implements View.OnClickListe
 
     private boolean isDestroyed = false;
 
+    private CountDownTimer countDownTimer;
+
     /**
      * The round lasts 20000 ms, and the countdown text updates every 10 ms.
      */
@@ -146,7 +148,7 @@ public class CalcPowerFragment extends BaseFragment implements View.OnClickListe
         ll_calc_main.setVisibility(View.VISIBLE);
 
         // 20-second round, remaining time shown in seconds
-        CountDownTimer countDownTimer = new CountDownTimer(millUtil, tickTime) {
+        countDownTimer = new CountDownTimer(millUtil, tickTime) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Seconds with two decimals, e.g. 12340 ms left shows "12.34".
@@ -162,6 +164,14 @@ public class CalcPowerFragment extends BaseFragment implements View.OnClickListe
         };
         countDownTimer.start();
         doOneCalc();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void doCalculateFinish() {
@@ -186,8 +196,8 @@ public class CalcPowerFragment extends BaseFragment implements View.OnClickListe
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     // Accuracy is right*100/(right+wrong), e.g. 15 right and 5 wrong gives 20
-                    // questions at 75. With no taps this is 0.0/0, which is NaN in Java.
-                    builder.setTitle("二十秒做了" + (rightCount + wrongCount) + "道题,正确率" + NumberFormatUtil.formatNubmer(((rightCount * 100.0) / (rightCount + wrongCount))) + "%");
+                    // questions at 75. With no taps the accuracy shows as 0.
+                    builder.setTitle("二十秒做了" + (rightCount + wrongCount) + "道题,正确率" + NumberFormatUtil.formatNubmer((rightCount + wrongCount) == 0 ? 0.0 : ((rightCount * 100.0) / (rightCount + wrongCount))) + "%");
                     builder.setIcon(R.mipmap.ic_launcher);
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override

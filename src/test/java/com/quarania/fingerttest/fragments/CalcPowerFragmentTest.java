@@ -65,6 +65,14 @@ public class CalcPowerFragmentTest {
     }
 
     @Test
+    public void aRoundWithNoAnswerScoresNoPercent() {
+        Activity a = openPosition(0);
+        tap(a.findViewById(R.id.btn_click));
+        idle(20200);
+        withText(AppTest.dialog().getWindow().getDecorView(), "二十秒做了0道题,正确率0%");
+    }
+
+    @Test
     public void noQuestionOffersItsResultTwice() {
         Activity a = openPosition(0);
         tap(a.findViewById(R.id.btn_click));
