@@ -250,7 +250,7 @@ public class EyeSightFragment extends Fragment {
             tv_tt_show.setVisibility(View.VISIBLE);
             doFinish();
         } else {
-            millUtil = 10000 ^ dotime;
+            millUtil = 10000 * (long) Math.pow(10, dotime);
             doAddItem(screenWidth);
             doStartTimer();
         }
@@ -370,7 +370,7 @@ public class EyeSightFragment extends Fragment {
         is_going = false;
         // Resets level and timer state. dotime is kept, so an unlocked trick stage stays in effect
         // for the next round.
-        millUtil = 10000;
+        millUtil = 10000 * (long) Math.pow(10, dotime);
         lenthofSide = 2;
         guanshare = guan;
         guan = 1;
