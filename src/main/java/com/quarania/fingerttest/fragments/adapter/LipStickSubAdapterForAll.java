@@ -32,8 +32,10 @@ public class LipStickSubAdapterForAll extends BaseAdapter  {
         // A color of 0 falls back to imageRes. Label fallback order is desc2, then desc3, then
         // desc1.
         if(data.color!=0) {
+            imageView.setImageDrawable(null);
             imageView.setBackgroundColor(data.color);
         } else {
+            imageView.setBackgroundResource(0);
             imageView.setImageResource(data.imageRes);
         }
 
