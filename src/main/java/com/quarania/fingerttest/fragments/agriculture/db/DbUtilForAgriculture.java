@@ -72,6 +72,7 @@ public class DbUtilForAgriculture {
         String agriCultrueUniqueRecordId =""+ System.currentTimeMillis()+i;
         dbValues.put(DbHelperForAgriculture.agricultureRecordUniqueId, agriCultrueUniqueRecordId);
         dbValues.put(DbHelperForAgriculture.agriCultureRecordValid, 1);
+        dbValues.put(DbHelperForAgriculture.recrodCreateTime, System.currentTimeMillis());
 
 
         sqLiteDatabase.insert(DbHelperForAgriculture.agricultureRecords, null, dbValues);
