@@ -51,6 +51,15 @@ public class OneFarmLandFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void doMainLogic() {
         farmLand = getArguments().getParcelable("bean");
         // defaultContent and crop must exist before getFarmContentBeans and doShowTime read them
