@@ -75,7 +75,7 @@ public class ApmFragment extends BaseFragment {
     private int currentIndex = 0;
     List<View> views = new ArrayList<>();
     /**
-     * Elapsed milliseconds of the current round, counted by timer ticks.
+     * Elapsed milliseconds of the current round, taken from the timer's remaining time.
      */
     private double currentPassedTime = 0;
 
@@ -195,8 +195,8 @@ public class ApmFragment extends BaseFragment {
         mCountDownTimer = new CountDownTimer(100000000, 10) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Elapsed time is ticks × 10 ms, e.g. 1500 ticks gives 15.00s.
-                currentPassedTime += 10;
+                // Elapsed time is the total minus the remaining time, e.g. 15000 ms gives 15.00s.
+                currentPassedTime = 100000000 - millisUntilFinished;
                 tv_use_time.setText(NumberFormatUtil.formatNubmer(currentPassedTime / 1000) + "s");
             }
 
@@ -209,6 +209,9 @@ public class ApmFragment extends BaseFragment {
         currentIndex = 0;
         btn_click.setVisibility(View.GONE);
         clickItems.clear();
+        for (View old : views) {
+            rl_apm.removeView(old);
+        }
         views.clear();
         int apmModel = SharedPreferenceUtil.getApmModel(getActivity());
         final int model2 = SharedPreferenceUtil.getApmModel2(getActivity());
