@@ -18,6 +18,7 @@ public class ActorBeanUtil {
         actorBean.name = "\u6a58";
         actorBean.sourceType = SourceType.RES;
         actorBean.RES = R.mipmap.miao2;
+        list.add(actorBean);
         return list;
     }
 }
