@@ -125,7 +125,7 @@ public class CustomActionData {
         customAction12.actionType=2;
         customAction12.actionLeft1="一脚踢在了你的屁股上,你捂着屁股,痛得哇哇直叫";
         customAction12.actionRight1="你一脚踢在了";
-        customAction12.actionRight2="一的屁股上";
+        customAction12.actionRight2="的屁股上,";
         customAction12.actionRight3="捂着屁股,痛得哇哇直叫";
         customAction12.name="踢屁股";
         customActions.add(customAction12);
@@ -173,7 +173,7 @@ public class CustomActionData {
         customAction17.actionType=2;
         customAction17.actionLeft1="撮起了嘴,向你吹起了口哨,你不屑一顾";
         customAction17.actionRight1="你撮起了嘴,向";
-        customAction17.actionRight2="吹起了口哨";
+        customAction17.actionRight2="吹起了口哨,";
         customAction17.actionRight3="不屑一顾";
         customAction17.name="吹口哨";
         customActions.add(customAction17);
