@@ -26,9 +26,12 @@ public class InputMethodUtils {
      */
     public static void showOrHide(Context context, Activity activity){
         InputMethodManager inputMethodManager= (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The activity must have a focused view. getCurrentFocus() returns null otherwise, and the
-        // call then throws.
-        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        // Uses the focused view, or the window's decor view when getCurrentFocus() returns null.
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            focus = activity.getWindow().getDecorView();
+        }
+        inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static boolean isShowing(Context context){
