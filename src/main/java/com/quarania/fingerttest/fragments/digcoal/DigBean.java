@@ -135,7 +135,6 @@ public class DigBean {
         if ( chanzi == Chanzi.chishoukongquan ) {
             // Gives 1 to 3.
             int addValue = random.nextInt(3) + 1;
-            SpUtilForDigCoal.addCoal(context,addValue);
             currentDigDesc = "你赤手空拳挖出了" + addValue + "份煤炭,粗糙的煤炭磨破了你的双手,鲜血淋淋，你任然任劳任怨\n\n";
             currentAddValue = addValue;
         }else if ( chanzi == Chanzi.muchanzi ){
@@ -171,6 +170,7 @@ public class DigBean {
             currentDigDesc = "你使用意识铲挖出了" + addValue + "份煤炭,意识铲不需要你做任何事，只要你发动你的意识，去'思考'挖矿这件事，意识铲就会接收到你的指令，自动开始挖矿。在你的生活中，挖矿这件事已经可以忽略不计，但是你的煤炭却每天还在增加\n\n";
             currentAddValue = addValue;
         }
+        SpUtilForDigCoal.addCoal(context, (int) currentAddValue);
     }
 
     /**
