@@ -154,7 +154,11 @@ doSave();
         tv_edit.setText("保存");
         tv_edit.setTextColor(0xfffd8000);
         iv_edit.setImageResource(R.mipmap.icon_edit_orange);
-        tv_hint.setText(EmotionDataStrUtil.hints.get(0));
+        if(!TextUtils.isEmpty(et_main.getText().toString().trim())){
+            tv_hint.setText(EmotionDataStrUtil.hints.get(2));
+        }else{
+            tv_hint.setText(EmotionDataStrUtil.hints.get(0));
+        }
         ll_doEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
