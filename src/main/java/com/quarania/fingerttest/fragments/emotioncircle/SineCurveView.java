@@ -461,6 +461,7 @@ public class SineCurveView extends View{
                 downY = 0;
                 // Commits the drag on lift, so the next drag continues from here.
                 preOffset = realTimeOffset+preOffset;
+                realTimeOffset = 0;
                 break;
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
