@@ -404,7 +404,7 @@ public class SineCurveViewOld extends View {
         // A tap from the mark square to 40dp past the edit icon, within the legend row height,
         // opens the editor for the centre day. It returns false, so the rest of that gesture is
         // not delivered here.
-        if (x >= rectFMark.left && x <= rectFEdit.right + DipUtil.dip2px(getContext(), 40f) && y >= rectFMark.top && y <= rectFMark.bottom) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && x >= rectFMark.left && x <= rectFEdit.right + DipUtil.dip2px(getContext(), 40f) && y >= rectFMark.top && y <= rectFMark.bottom) {
             if (icallBackForSineCurveView != null) {//可编辑
                 Intent intent = new Intent(getContext(), ActivityForOther.class);
                 intent.putExtra("role", SpForEmotionCircle.getCurrenCheckedRole(getContext()));
@@ -444,6 +444,7 @@ public class SineCurveViewOld extends View {
                 downY = 0;
                 // Commits the finished drag so that the next drag continues from the new position.
                 preOffset += realTimeOffset;
+                realTimeOffset = 0;
                 break;
         }
         return true;
@@ -461,6 +462,7 @@ public class SineCurveViewOld extends View {
     private void doPointBeansAddPoint() {
         for (int j = 0; j < pointBeanList.size(); j++) {
             PointBean bean = pointBeanList.get(j);
+            bean.haveDiary = false;
             for (int i = 0; i < diaryBeans.size(); i++) {
                 DiaryBean diaryBean = (DiaryBean) diaryBeans.get(i);
                 if (diaryBean.equals(bean)) {
