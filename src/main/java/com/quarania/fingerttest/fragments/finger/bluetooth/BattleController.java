@@ -382,6 +382,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
         if (roomState != ROOM_PLAYING && roomState != ROOM_READY) return;
         roomState = ROOM_FINISHED;
         if (gameTimer != null) gameTimer.cancel();
+        if (readyTimer != null) readyTimer.cancel();
         mHandler.removeCallbacks(syncTask);
         mUIListener.onRoomStateChanged(ROOM_FINISHED);
         broadcastMyState();
@@ -399,6 +400,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
         historySaved = true;
         roomState = ROOM_FINISHED;
         if (gameTimer != null) gameTimer.cancel();
+        if (readyTimer != null) readyTimer.cancel();
         mHandler.removeCallbacks(syncTask);
         mHandler.removeCallbacks(clientResultFallbackTask);
         mUIListener.onRoomStateChanged(roomState);
