@@ -165,9 +165,11 @@ public class BluetoothManager {
                 // closed by stop(), or Bluetooth went off: no more players can join; without
                 // players there is no room left
                 synchronized (this) {
-                    if (gen == generation && peers.isEmpty()) {
+                    if (gen == generation) {
                         hosting = false;
-                        setState(gen, STATE_NONE);
+                        if (peers.isEmpty()) {
+                            setState(gen, STATE_NONE);
+                        }
                     }
                 }
                 return;
@@ -339,8 +341,9 @@ public class BluetoothManager {
                     }
                 }
             });
-            if (!hosting) {
-                // a client without its host has no room any more
+            if (!hosting && peers.isEmpty()) {
+                // a client without its host, or a host that no longer accepts and has no clients
+                // left, has no room any more
                 setState(gen, STATE_NONE);
             }
         }
