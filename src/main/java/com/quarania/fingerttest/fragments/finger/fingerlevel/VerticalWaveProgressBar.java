@@ -216,8 +216,19 @@ public class VerticalWaveProgressBar extends View {
     }
 
     /**
-     * The wave animator is started only from onSizeChanged.
+     * The wave animator is started from onSizeChanged and restarted on re-attach.
      */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWidth > 0 && mHeight > 0) {
+            startWaveAnimation();
+            if (mCurrentProgress != mTargetProgress) {
+                startProgressAnimation();
+            }
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -240,10 +251,9 @@ public class VerticalWaveProgressBar extends View {
     }
 
     /**
-     * Builds on mCurrentProgress, which lags the target while animating. With target 50 and
-     * current 30, this sets 31 and moves the bar back.
+     * Builds on mTargetProgress, so calls made while animating keep raising the pending target.
      */
     public void addProgress() {
-        setProgress(mCurrentProgress + 1);
+        setProgress(mTargetProgress + 1);
     }
 }
