@@ -161,7 +161,10 @@ public class HistoryCpsJingjiPerformanceFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful() || response.body() == null) return;
+                if (!response.isSuccessful() || response.body() == null) {
+                    response.close();
+                    return;
+                }
                 try {
                     JSONObject res = new JSONObject(response.body().string());
                     String msg = res.optString("msg", "请求完成");
