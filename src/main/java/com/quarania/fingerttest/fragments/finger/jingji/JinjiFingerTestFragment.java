@@ -318,6 +318,7 @@ public class JinjiFingerTestFragment extends BaseFragment {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     view.setPressed(true);
 
+                    long previousDownTime = currentDownTime;
                     currentDownTime = eventTime;
 
                     // 获取绝对坐标（px）
@@ -359,17 +360,17 @@ public class JinjiFingerTestFragment extends BaseFragment {
                                 pxToDp(rawX), pxToDp(rawY), distance, adaptiveTolerance));
 
                         // ===== 记录移动数据（用于速度异常检测）=====
-                        long duration = eventTime - currentDownTime;
+                        long duration = eventTime - previousDownTime;
                         // 记录速度（用于加速度检测）
                         if (duration >= 50 && duration < 1500) {
                             float velocity = distance / duration;
-                            velocities.add(velocity);
-                            if (velocities.size() > MAX_VELOCITY_SAMPLES) {
-                                velocities.remove(0);
-                            }
                             // 更新上次速度
                             if (velocities.size() > 0) {
                                 lastVelocity = velocities.get(velocities.size() - 1);
+                            }
+                            velocities.add(velocity);
+                            if (velocities.size() > MAX_VELOCITY_SAMPLES) {
+                                velocities.remove(0);
                             }
                         }
 
@@ -564,7 +565,7 @@ public class JinjiFingerTestFragment extends BaseFragment {
             String filename = "log_" + timestamp + ".txt";
             File logFile = new File(logDir, filename);
 
-            FileWriter writer = new FileWriter(logFile);
+            try (FileWriter writer = new FileWriter(logFile)) {
             writer.write("=== Anti-Cheat Log v4.2 FINAL (Fixed v2) ===\n");
             writer.write("Test Mode: " + secondsAll + "s\n");
             writer.write("Final Score: " + clickTimes + " clicks (" + getCps() + " CPS)\n");
@@ -603,7 +604,7 @@ public class JinjiFingerTestFragment extends BaseFragment {
 
             writer.write("\n=== Detailed Log ===\n");
             writer.write(logBuffer.toString());
-            writer.close();
+            }
 
             Log.i(TAG, "Anti-cheat log saved to: " + logFile.getAbsolutePath());
             return logFile.getAbsolutePath();
