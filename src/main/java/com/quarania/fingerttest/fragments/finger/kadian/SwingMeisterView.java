@@ -395,7 +395,8 @@ public class SwingMeisterView extends SurfaceView implements SurfaceHolder.Callb
         }
         // 6. 统计误差、连击与命中等级
         mTotalErrorSum += dist;
-        mCombo++;
+        if (isGood) mCombo++;
+        else mCombo = 0;
         if (mCombo>mMaxCombo) mMaxCombo = mCombo;
         if (isPerfect) {
             mPerfectHits++;
@@ -435,7 +436,7 @@ public class SwingMeisterView extends SurfaceView implements SurfaceHolder.Callb
         mRippleRadius = 0;
         mRippleAlpha = 255f;// 完全不透明
         // FULL COMBO 奖励
-        if (mTotalLevel == MAX_LEVEL && (mPerfectHits+1) == MAX_LEVEL) {
+        if (mTotalLevel == MAX_LEVEL + 1 && mPerfectHits == MAX_LEVEL) {
             int fcBonus = MAX_LEVEL * 100;
             mRealTotalScore += fcBonus; // 计入真实总分榜
             if (mFloatingTexts.size() < 15) {
@@ -455,7 +456,9 @@ public class SwingMeisterView extends SurfaceView implements SurfaceHolder.Callb
 
 
         // 8. 更新 UI 状态（名称、颜色、难度参数）
+        int hitParticleColor = mParticlePaint.getColor();
         updateStageLogic();
+        mParticlePaint.setColor(hitParticleColor);
 
         // 9. 推送最新等级、连击数和判定结果回调至外部界面
         if (mListener != null) {
@@ -619,12 +622,6 @@ public class SwingMeisterView extends SurfaceView implements SurfaceHolder.Callb
             }
 
             // 全局效果更新：非暂停时震屏与闪光逐渐衰减
-            if (mGameState != STATE_PAUSED && mStageTransitionFlash > 0) {
-                canvas.drawColor(Color.argb((int) mStageTransitionFlash, 255, 255, 255));
-                // Decay is multiplicative, so the value only approaches 0. Once it falls below 1,
-                // the int cast draws it fully transparent.
-                mStageTransitionFlash *= 0.85f;
-            }
             if (mGameState != STATE_PAUSED && mStageTransitionShake > 0.1f) {
                 canvas.translate((mRandom.nextFloat() - 0.5f) * mStageTransitionShake, (mRandom.nextFloat() - 0.5f) * mStageTransitionShake);
                 mStageTransitionShake *= 0.8f;
@@ -633,11 +630,6 @@ public class SwingMeisterView extends SurfaceView implements SurfaceHolder.Callb
                 canvas.translate((mRandom.nextFloat() - 0.5f) * mShakeIntensity, (mRandom.nextFloat() - 0.5f) * mShakeIntensity);
                 mShakeIntensity *= 0.85f;
             }
-            if (mGameState != STATE_PAUSED && mFlashAlpha > 0) {
-                canvas.drawColor(Color.argb((int) mFlashAlpha, 255, 255, 255));
-                mFlashAlpha *= 0.88f;
-            }
-
             // 渲染拦截命中瞬间的扩散圆环
             if (mGameState != STATE_PAUSED && mRippleAlpha > 0) {
                 mRipplePaint.setColor(mThemeColor);
@@ -660,6 +652,16 @@ public class SwingMeisterView extends SurfaceView implements SurfaceHolder.Callb
             }
 
             renderScene(canvas);
+            if (mGameState != STATE_PAUSED && mStageTransitionFlash > 0) {
+                canvas.drawColor(Color.argb((int) mStageTransitionFlash, 255, 255, 255));
+                // Decay is multiplicative, so the value only approaches 0. Once it falls below 1,
+                // the int cast draws it fully transparent.
+                mStageTransitionFlash *= 0.85f;
+            }
+            if (mGameState != STATE_PAUSED && mFlashAlpha > 0) {
+                canvas.drawColor(Color.argb((int) mFlashAlpha, 255, 255, 255));
+                mFlashAlpha *= 0.88f;
+            }
             mHolder.unlockCanvasAndPost(canvas);
         }
         // Choreographer callbacks fire once, so each frame schedules the next.
