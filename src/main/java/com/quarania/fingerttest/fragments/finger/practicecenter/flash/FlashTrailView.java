@@ -27,6 +27,7 @@ public class FlashTrailView extends View {
     private float trailStartX, trailStartY;
     private float trailEndX, trailEndY;
     private int trailAlpha = 255;
+    private ValueAnimator trailAnimator;
 
     public FlashTrailView(Context context) {
         super(context);
@@ -89,7 +90,11 @@ public class FlashTrailView extends View {
 
         // Fades from 210 to 0 over 1200 ms, quickly at first and then slower. showTrail is cleared
         // only on the final value of 0.
+        if (trailAnimator != null) {
+            trailAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(210, 0);
+        trailAnimator = animator;
         animator.setDuration(1200);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addUpdateListener(animation -> {
