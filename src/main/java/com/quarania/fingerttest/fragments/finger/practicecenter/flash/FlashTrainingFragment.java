@@ -64,6 +64,7 @@ public class FlashTrainingFragment extends Fragment {
     // === 合成音频 ===
     private static final int SAMPLE_RATE = 44100;
     private AudioTrack trackFlash, trackFail, trackAoe, trackEarly, trackPerfect;
+    private boolean audioReleased = false;
 
     private View root;
     private FrameLayout flashContainer, aoeCircle, heroPoint, heroStartGhost, flOverlay, flModeSelect;
@@ -99,6 +100,15 @@ public class FlashTrainingFragment extends Fragment {
             trackAoe = createAoeSound();
             trackEarly = createSynthTrack(880, 880, 0.10, "square");
             trackPerfect = createPerfectSound();
+            synchronized (this) {
+                if (audioReleased) {
+                    trackFlash.release();
+                    trackFail.release();
+                    trackAoe.release();
+                    trackEarly.release();
+                    trackPerfect.release();
+                }
+            }
         }).start();
     }
 
@@ -599,6 +609,7 @@ public class FlashTrainingFragment extends Fragment {
 
     private void abortGame() {
         // With no completed wave there is nothing to report, so the game just returns to idle.
+        mainHandler.removeCallbacksAndMessages(null);
         if (currentWave > 0) showReport("主动放弃结算");
         else resetToIdle();
     }
@@ -634,10 +645,18 @@ public class FlashTrainingFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         mainHandler.removeCallbacksAndMessages(null);
-        if (trackFlash != null) trackFlash.release();
-        if (trackFail != null) trackFail.release();
-        if (trackAoe != null) trackAoe.release();
-        if (trackEarly != null) trackEarly.release();
-        if (trackPerfect != null) trackPerfect.release();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            audioReleased = true;
+            if (trackFlash != null) trackFlash.release();
+            if (trackFail != null) trackFail.release();
+            if (trackAoe != null) trackAoe.release();
+            if (trackEarly != null) trackEarly.release();
+            if (trackPerfect != null) trackPerfect.release();
+        }
     }
 }
