@@ -186,7 +186,10 @@ public class HistoryRTPerformanceFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    response.close();
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
                     // The body is read here on the background thread; only the parsed message is
                     // handled on the UI thread.
@@ -206,6 +209,7 @@ public class HistoryRTPerformanceFragment extends BaseFragment {
                         }
                     });
                 }
+                response.close();
             }
         });
     }
