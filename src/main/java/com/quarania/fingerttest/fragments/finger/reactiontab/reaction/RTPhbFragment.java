@@ -104,7 +104,10 @@ public class RTPhbFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    response.close();
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
                     final String resStr = response.body().string();
                     getActivity().runOnUiThread(new Runnable() {
@@ -165,6 +168,16 @@ public class RTPhbFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        }
+                    });
+                } else {
+                    response.close();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pbLoading.setVisibility(View.GONE);
+                            ToastUtils.show(getActivity(), "拉取榜单失败，请稍后重试");
+                            if (mDataList.isEmpty()) tvEmpty.setVisibility(View.VISIBLE);
                         }
                     });
                 }
