@@ -263,6 +263,11 @@ public class ReactionTestFragment extends BaseFragment {
 
     public int currentCircle = 0;
 
+    /**
+     * True while the pause between rounds runs; presses are ignored then.
+     */
+    private boolean isPausing = false;
+
     public List<Double> scoreList = new ArrayList<>();
 
     /**
@@ -331,6 +336,9 @@ public class ReactionTestFragment extends BaseFragment {
                         doRedLightOn(rtime,"保持专注","等待绿灯...");
                         return false;
                     }
+                    if (isPausing) {
+                        return false;
+                    }
                     long eventTime = event.getEventTime();
                     //点击事件在设置的监听之前说明提前了
                     if(gameStartTime == 0 || eventTime < gameStartTime){
@@ -353,14 +361,19 @@ public class ReactionTestFragment extends BaseFragment {
                         tv_status_label_big.setText("等待红灯...不用点");
                         btn_click.setText("红灯亮别点");
                         iv_light.setImageResource(R.drawable.reaction_off);
-                        // Cleared so that presses during the pause take the false-start branch.
+                        // Cleared so that no green start time carries over into the pause.
                         gameStartTime = 0;
+                        isPausing = true;
                         new CountDownTimer(3000, 20) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                             }
                             @Override
                             public void onFinish() {
+                                isPausing = false;
+                                if (isdestroyed) {
+                                    return;
+                                }
                                 btn_click.setEnabled(true);
                                 int rtime = RandomValueUtil.getOneValue(1000, 5000);
                                 currentCircle++;

@@ -67,6 +67,10 @@ public class ReactionTestFragmentTest {
         assertEquals("\u26a1\ufe0f 职业选手 (SS)200 ms", text(page, R.id.tv_status_label_small));
         AppTest.tap(page.findViewById(R.id.tv_change_model));
         assertEquals("正在测试，不能修改模式", ShadowToast.getTextOfLatestToast());
+        // a press in the pause between rounds is ignored
+        AppTest.idle(1000);
+        AppTest.tap(page.findViewById(R.id.btn_click));
+        assertEquals("\u26a1\ufe0f 职业选手 (SS)200 ms", text(page, R.id.tv_status_label_small));
         for (long ms : new long[]{250, 300, 260, 240}) {
             tapAfterGreen(page, ms);
         }
