@@ -180,7 +180,10 @@ public class HistoryRTUpHandsPerformanceFragment extends BaseFragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    response.close();
+                    return;
+                }
                 // Only a successful response with a body shows a message. The server's msg is
                 // shown, with a default when it is absent.
                 if (response.isSuccessful() && response.body() != null) {
@@ -195,6 +198,7 @@ public class HistoryRTUpHandsPerformanceFragment extends BaseFragment {
                         }
                     });
                 }
+                response.close();
             }
         });
     }
