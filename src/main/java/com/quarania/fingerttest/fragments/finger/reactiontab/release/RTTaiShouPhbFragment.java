@@ -110,6 +110,7 @@ public class RTTaiShouPhbFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (getActivity() == null) {
+                    response.close();
                     return;
                 }
                 if (response.isSuccessful() && response.body() != null) {
@@ -167,6 +168,9 @@ public class RTTaiShouPhbFragment extends Fragment {
                             }
                         }
                     });
+                } else {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
