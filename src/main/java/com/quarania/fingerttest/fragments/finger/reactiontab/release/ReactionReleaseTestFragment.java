@@ -181,7 +181,11 @@ public class ReactionReleaseTestFragment extends BaseFragment {
                 }
 
                 if (gameState == STATE_HOLD_GREEN) {
-                    handleSuccessRelease(event.getEventTime());
+                    if (action == MotionEvent.ACTION_CANCEL) {
+                        handleFalseStart();
+                    } else {
+                        handleSuccessRelease(event.getEventTime());
+                    }
                     return true;
                 }
 
