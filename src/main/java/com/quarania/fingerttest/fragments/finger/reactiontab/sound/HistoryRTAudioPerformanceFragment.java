@@ -199,7 +199,10 @@ public class HistoryRTAudioPerformanceFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    response.close();
+                    return;
+                }
                 // Non-success responses and empty bodies produce no toast. string() does I/O, so
                 // it is read here, off the main thread.
                 if (response.isSuccessful() && response.body() != null) {
@@ -214,6 +217,8 @@ public class HistoryRTAudioPerformanceFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });
