@@ -108,7 +108,10 @@ public class RTAudioPhbFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    response.close();
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
                     // string() does I/O, so the body is read here, not on the main thread.
                     final String resStr = response.body().string();
@@ -164,6 +167,18 @@ public class RTAudioPhbFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                        }
+                    });
+                } else {
+                    response.close();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pbLoading.setVisibility(View.GONE);
+                            ToastUtils.show(getActivity(), "拉取榜单失败，请检查网络");
+                            if (mDataList.isEmpty()) {
+                                tvEmpty.setVisibility(View.VISIBLE);
                             }
                         }
                     });
