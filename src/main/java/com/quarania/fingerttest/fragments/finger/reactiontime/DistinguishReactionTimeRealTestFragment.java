@@ -82,6 +82,10 @@ public class DistinguishReactionTimeRealTestFragment extends BaseFragment {
 
 	List<ReactionTimeBean> reactionTimeBeans;
 
+	public DistinguishReactionTimeRealTestFragment() {
+		this(new ArrayList<ReactionTimeBean>());
+	}
+
 	public DistinguishReactionTimeRealTestFragment(List<ReactionTimeBean> reactionTimeBeans) {
 		this.reactionTimeBeans = reactionTimeBeans;
 	}
