@@ -233,7 +233,11 @@ public class DualModeFragment extends BaseFragment {
                 setButtonAppearance(btn_player_a, 60, "GO!");
                 setButtonAppearance(btn_player_b, 60, "GO!");
                 // 稍微停留一下 GO 让用户看到
-                btn_player_a.postDelayed(() -> startRealGame(), 500);
+                btn_player_a.postDelayed(() -> {
+                    if (!isdestroyed) {
+                        startRealGame();
+                    }
+                }, 500);
             }
         }.start();
     }
