@@ -185,7 +185,10 @@ public class HistoryCpsPerformanceFragment extends BaseFragment{
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws java.io.IOException {
-                if (getActivity() == null) return;
+                if (getActivity() == null) {
+                    response.close();
+                    return;
+                }
                 // An unsuccessful response shows nothing. The body is read here on the callback
                 // thread because string() does blocking IO and the body can be read only once.
                 if (response.isSuccessful() && response.body() != null) {
@@ -206,6 +209,8 @@ public class HistoryCpsPerformanceFragment extends BaseFragment{
                         }
                     });
 
+                } else {
+                    response.close();
                 }
             }
         });
