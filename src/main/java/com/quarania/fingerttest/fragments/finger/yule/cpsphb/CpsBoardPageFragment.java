@@ -165,9 +165,19 @@ public class CpsBoardPageFragment extends Fragment {
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         FragmentActivity activity = getActivity();
-                        // Returns before any UI work for a detached fragment, a non-2xx status or
-                        // a missing body.
-                        if (activity == null || !isAdded() || !response.isSuccessful() || response.body() == null) return;
+                        // Closes the response and returns for a detached fragment, a non-2xx
+                        // status or a missing body. The last two also end the loading state.
+                        if (activity == null || !isAdded() || !response.isSuccessful() || response.body() == null) {
+                            response.close();
+                            if (activity != null && isAdded()) {
+                                activity.runOnUiThread(() -> {
+                                    pbLoading.setVisibility(View.GONE);
+                                    ToastUtils.show(getActivity(), "拉取榜单失败");
+                                    if (mDataList.isEmpty()) tvEmpty.setVisibility(View.VISIBLE);
+                                });
+                            }
+                            return;
+                        }
                         // The body is read here on the worker thread. string() consumes it, so it
                         // can be read only once.
                         String resStr = response.body().string();
@@ -226,6 +236,9 @@ public class CpsBoardPageFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                adapter.notifyDataSetChanged();
+                                ToastUtils.show(getActivity(), "拉取榜单失败");
+                                if (mDataList.isEmpty()) tvEmpty.setVisibility(View.VISIBLE);
                             }
                         });
                     }
