@@ -45,6 +45,7 @@ public class FingerTestLevelFragment extends BaseFragment {
     private int clickTimes = 0;
     private long params;
     private boolean isdestroyed = false;
+    private CountDownTimer countDownTimer;
     private VerticalWaveProgressBar verticalWaveProgressBar;
 
     @Override
@@ -204,7 +205,7 @@ public class FingerTestLevelFragment extends BaseFragment {
             doClickOne();
             // The timer ticks every 20 ms and the label shows the seconds left with two decimals,
             // e.g. 7500 ms shows "7.50s".
-            new CountDownTimer(params, 20) {
+            countDownTimer = new CountDownTimer(params, 20) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     float num = (float) millisUntilFinished / 1000;
@@ -245,8 +246,11 @@ public class FingerTestLevelFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The countdown keeps running after destroy. This flag makes onFinish skip its UI work.
+        // The countdown is cancelled at destroy. This flag makes onFinish skip its UI work.
         isdestroyed = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void doShowDialog() {
