@@ -260,7 +260,8 @@ public class ActivityForFractal extends BaseActivity {
             tv_title.setText("To do list");
             Bundle bundle = new Bundle();
             bundle.putString("desc", "    'to do list'是一个增加工作学习甚至是娱乐效率的小工具，");
-            DiaryHistoryFragment todoListFragment = new DiaryHistoryFragment();
+            TodoListFragment todoListFragment = new TodoListFragment();
+            todoListFragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_main, todoListFragment).commit();
         } else if(position == 222) {
             tv_title.setText("添加todo");
