@@ -309,4 +309,10 @@ public class PeanoView extends View {
         }
         isPaused = true;
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pause();
+        super.onDetachedFromWindow();
+    }
 }
