@@ -467,6 +467,8 @@ public class JumpWellView extends View {
                 preTouchx = x;
                 preTouchy = y;
                 point0 = new VpointF(preTouchx,preTouchy);
+                point1 = point2 = point3 = point4 = point5 = point6 = point7 = point8 = point9 = null;
+                currentLeftSpeed = 0;
 
                 inView(event);
                 //选中的是敌方
@@ -526,6 +528,7 @@ public class JumpWellView extends View {
                     //不可直接点击返回键取消对话框
                     builder.setCancelable(false);
                     builder.create().show();
+                    futureSoldierBean = null;
                     return false;
                 }
                 break;
@@ -692,7 +695,19 @@ public class JumpWellView extends View {
                 // only there. The draw check runs after that reply.
                 doSystemOneStep();
 
-                doCheckIsStepDrained();
+                if(isEnabled()){
+                    doCheckIsStepDrained();
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if(currentTouchIndex >= 0){
+                    SoldierBean bc = soldierBeans.get(currentTouchIndex);
+                    bc.offSetx = 0;
+                    bc.offSety = 0;
+                }
+                futureSoldierBean = null;
+                currentTouchIndex = -1;
+                invalidate();
                 break;
         }
         return true;
@@ -878,7 +893,7 @@ public class JumpWellView extends View {
         float s9 = doCalcuteSpeed(point8, point9, 8);
 
         // Speed is the mean of the three newest samples measured against point9. Until ten samples
-        // exist, point9 is null and currentLeftSpeed keeps its previous value.
+        // of this gesture exist, point9 is null and currentLeftSpeed stays 0.
         float spd = (s7+s8+s9)/3;
         if(point9 != null){
             currentLeftSpeed = spd;
@@ -888,11 +903,13 @@ public class JumpWellView extends View {
 
             float x = point9.pointF.x - point6Tox;
             float y = point9.pointF.y - point6Toy;
-            // When point6 and point9 are the same point, z is 0 and both sin and cos become NaN
-            // from 0/0.
+            // When point6 and point9 are the same point, z is 0 and the previous direction is
+            // kept.
             float z = new Double(Math.sqrt(x * x + y * y)).floatValue();
-            currentSin = y / z;
-            currentcos = x / z;
+            if(z > 0){
+                currentSin = y / z;
+                currentcos = x / z;
+            }
             Log.i(TAG,"point===>currentSin:"+currentSin);
             Log.i(TAG,"point===>currentcos:"+currentcos);
         }
