@@ -102,7 +102,13 @@ public class LifeEvolution extends BaseFragment {
                     // Empty input falls back to the default width of 100.
                     gridCount = 100;
                 } else {
-                    gridCount = Integer.parseInt(text);
+                    try {
+                        gridCount = Integer.parseInt(text);
+                    } catch (NumberFormatException e) {
+                        // Out-of-range numbers go to the clamping below; other text uses the default.
+                        gridCount = text.matches("\\+?\\d+") ? Integer.MAX_VALUE
+                                : (text.matches("-\\d+") ? Integer.MIN_VALUE : 100);
+                    }
                 }
                 // The width is clamped to 1..500: zero or negative becomes 1 with a toast, and
                 // anything above 500 becomes 500.

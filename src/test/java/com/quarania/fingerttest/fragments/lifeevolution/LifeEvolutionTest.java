@@ -101,6 +101,9 @@ public class LifeEvolutionTest {
         LifeView life = a.findViewById(R.id.view_canvas);
         assertEquals(500, life.width);
         tap(a.findViewById(R.id.btn_edit));
+        enter("99999999999");
+        assertEquals("500", text(a, R.id.tv_width));
+        tap(a.findViewById(R.id.btn_edit));
         enter("");
         assertEquals("100", text(a, R.id.tv_width));
     }
