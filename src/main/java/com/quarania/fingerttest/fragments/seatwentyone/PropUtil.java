@@ -21,14 +21,14 @@ public class PropUtil {
         weapons.add(new Weapon("白银三叉戟", "白银三叉戟"));
         weapons.add(new Weapon("钢铁三叉戟", "钢铁三叉戟"));
         weapons.add(new Weapon("生铁三叉戟", "生铁三叉戟"));
-        weapons.add(new Weapon("木剑", "生铁三叉戟"));
+        weapons.add(new Weapon("木剑", "木剑"));
         weapons.add(new Weapon("水枪", "水枪"));
         weapons.add(new Weapon("加压水枪", "加压水枪"));
         weapons.add(new Weapon("等离子水枪", "等离子水枪，能把水转化成杀伤等离子光线"));
-        weapons.add(new Weapon("头盔", "等离子水枪，能把水转化成杀伤等离子光线"));
-        weapons.add(new Weapon("铁盔", "等离子水枪，能把水转化成杀伤等离子光线"));
-        weapons.add(new Weapon("合金盔", "等离子水枪，能把水转化成杀伤等离子光线"));
-        weapons.add(new Weapon("合金盔", "等离子水枪，能把水转化成杀伤等离子光线"));
+        weapons.add(new Weapon("头盔", "头盔"));
+        weapons.add(new Weapon("铁盔", "铁盔"));
+        weapons.add(new Weapon("合金盔", "合金盔"));
+        weapons.add(new Weapon("合金盔", "合金盔"));
         weapons.add(new Weapon("水晶吊坠", "由小块水晶制作成的吊坠"));
         // Prop takes two or three strings, and only the first 亚特兰蒂斯之心 entry passes a third. That
         // name appears twice with different texts, as does 玛雅历法之书碎片5, so name lookups can hit
@@ -38,7 +38,7 @@ public class PropUtil {
         propList.add(new Prop("梵蒂冈城国古抄本", "古代墨西哥著作，"));
         propList.add(new Prop("梵蒂冈城国古抄本碎片", "亚特兰"));
         propList.add(new Prop("第一王朝留下的记录碎片", "记录者亚特兰国王留给子民最后的信息以及失落的三叉戟最终的下落"));
-        propList.add(new Prop("亚特兰蒂斯之心", "埃德蒙·斯宾塞的牧羊人日志"));
+        propList.add(new Prop("亚特兰蒂斯之心", "亚特兰蒂斯之心"));
         propList.add(new Prop("对话录","柏拉图的对话录，记录者亚特兰蒂斯沉没的历史"));
         propList.add(new Prop("对话录碎片1","公元前9000年左右,在直布罗陀海峡对面，穿过一群岛屿后，离大陆很远的海洋中，有一片被海水包围的陆地，这就是亚特兰蒂斯王国。"));
         propList.add(new Prop("对话录碎片2","亚特兰蒂斯王国拥有高度发达的科技文明，整座城市由一组浮于海面的同心圆拼接而成，无数的空中飞车穿梭于城市其中，人们可以达到任何他们想去的地方。"));
@@ -60,7 +60,7 @@ public class PropUtil {
 
         monsterList.add(new Monster("海蛇", "一种蛇类，牙齿有毒"));
         monsterList.add(new Monster("千年魔怪", "一只巨大的龙虾，直径有100米"));
-        monsterList.add(new Monster("蛙", "一只巨大的龙虾，直径有100米"));
+        monsterList.add(new Monster("蛙", "蛙"));
         monsterList.add(new Monster("白甲士兵", "白甲士兵"));
         monsterList.add(new Monster("红甲士兵", "红甲士兵"));
         monsterList.add(new Monster("水木", "水木"));
