@@ -115,7 +115,7 @@ public class GIFInformationActivity extends BaseActivity {
         doSetGifInfo(photo);
         gifInfoBean.toString();
         if(gifInfoBean.globalColorTableFlag) {
-
+            rv_global_color_table.setVisibility(View.VISIBLE);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 32);
             rv_global_color_table.setLayoutManager(gridLayoutManager);
             rv_global_color_table.setAdapter(new ColorAdapter(gifInfoBean.globalColors));
@@ -135,6 +135,7 @@ public class GIFInformationActivity extends BaseActivity {
      */
     private void doSetGifInfo(PhotoBean photo) {
         gifInfoBean = new GifInfoBean();
+        tempGraphicExtension = null;
         try {
             byte[] bytes = new byte[6];
             FileInputStream fileInputStream = new FileInputStream(photo.filePath);
@@ -263,11 +264,11 @@ public class GIFInformationActivity extends BaseActivity {
             // entries, or 768 bytes.
             Double power1 = Math.pow(2, localColorTableSize + 1);
             type.loaclColorTableSize = power1.intValue();
-            // This attaches the most recent graphic control extension. tempGraphicExtension is
-            // only ever replaced by a new 0xF9 block, so an image without its own 0xF9 block keeps
-            // the previous one.
+            // This attaches the most recent graphic control extension and then clears it, since it
+            // applies only to the image that follows it.
             if(tempGraphicExtension != null) {
                 type.graphicExtension = tempGraphicExtension;
+                tempGraphicExtension = null;
             }
 
             // The local table precedes the image data in the stream, so it must be read first.
@@ -376,6 +377,7 @@ public class GIFInformationActivity extends BaseActivity {
                 //结束
                 gifInfoBean.extensionBeans.add(app);
             }else if(i1 == 0XFE){ // 注释拓展 评论  可跳过
+                doSkipSubBlocks(fis);
                 // 1byte 数据字节数
                 //n byte 数据
                 //重复以上两步
@@ -384,6 +386,7 @@ public class GIFInformationActivity extends BaseActivity {
 
 
             }else if(i1 == 0X01){// 0x01	文本内容拓展
+                doSkipSubBlocks(fis);
                 // 1byte 数据字节数(12)
                 //n byte 数据
                 //重复以上两步
@@ -513,6 +516,16 @@ public class GIFInformationActivity extends BaseActivity {
 
     }
 
+
+    private void doSkipSubBlocks(FileInputStream fis) throws IOException {
+        int size = fis.read();
+        while (size > 0) {
+            for (int k = 0; k < size; k++) {
+                fis.read();
+            }
+            size = fis.read();
+        }
+    }
 
     // 小端读取2字节
     int doReadShort1(InputStream fis)
