@@ -85,14 +85,15 @@ public class GifInfoBean {
     }
 
     /**
-     * Each application extension calls setText, so only the last one's text remains visible.
+     * The text of every application extension is collected and shown together.
      */
     public void print2(TextView tv_gif_info2) {
+        StringBuilder appText = new StringBuilder();
         for(int i = 0 ;i< extensionBeans.size();i++){
             ExtensionBean extensionBean = extensionBeans.get(i);
             if(extensionBean instanceof ApplicationExtentionBean){
                 ApplicationExtentionBean applicationExtentionBean = (ApplicationExtentionBean) extensionBean;
-                tv_gif_info2.setText("---------------------------\nApplicationExtention\n"+
+                appText.append("---------------------------\nApplicationExtention\n"+
                         "区块大小:"+applicationExtentionBean.blockSize+"\n"+
                         "标识符:"+applicationExtentionBean.appIdentifier+"\n"+
                         "认证code:"+applicationExtentionBean.authentication+"\n"+
@@ -101,6 +102,9 @@ public class GifInfoBean {
 
             }
 
+        }
+        if(appText.length() > 0){
+            tv_gif_info2.setText(appText.toString());
         }
 
 
