@@ -22,6 +22,7 @@ public class ByteOrder extends BaseFragment {
     private Button btn_check2;
     private TextView tv_content;
     private String TAG="ByteOrder";
+    private WebView mLastWebView;
 
     /**
      * The view is cached as in the other fragments, so doMainLogic and its listeners run once per
@@ -66,7 +67,11 @@ public class ByteOrder extends BaseFragment {
             public void onClick(View v) {
                 // A new WebView is made on every click and never added to the layout. It exists
                 // only to run the script and report the page engine's byte order.
+                if (mLastWebView != null) {
+                    mLastWebView.destroy();
+                }
                 WebView mWebView = new WebView(getActivity());
+                mLastWebView = mWebView;
                 mWebView.getSettings().setJavaScriptEnabled(true);//启用js
                 mWebView.setWebChromeClient(new WebChromeClient() {
                     public boolean onConsoleMessage(ConsoleMessage cm) {
@@ -120,5 +125,14 @@ public class ByteOrder extends BaseFragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLastWebView != null) {
+            mLastWebView.destroy();
+            mLastWebView = null;
+        }
+        super.onDestroy();
     }
 }
