@@ -800,8 +800,11 @@ public class PreViewView extends View {
                 file.createNewFile();
             }
             FileOutputStream fileOutputStream=new FileOutputStream(file);
-            fileOutputStream.write(byteArrayOutputStream.toByteArray());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(byteArrayOutputStream.toByteArray());
+            } finally {
+                fileOutputStream.close();
+            }
             byteArrayOutputStream.close();
             // The choice is recorded through SputilEmotion either way; only with toAlbum is the
             // file also inserted into the system image store.
@@ -849,6 +852,9 @@ public class PreViewView extends View {
             }
 
         }
+        if(mainBitmap==null){
+            mainBitmap= BitmapFactory.decodeResource(getResources(), bitmapRes);
+        }
         // The bitmap is then fitted to the view size, so mainBitmap must be non-null at this
         // point.
         doMainBitmapChange();
@@ -884,7 +890,7 @@ public class PreViewView extends View {
 
         Bitmap tempBitmap = BitmapFactory.decodeFile(pictrueURL);
         //源文件
-        if (degree == 0) {
+        if (degree == 0 || tempBitmap == null) {
             return tempBitmap;
         }
         // 根据旋转角度，生成旋转矩阵
@@ -942,7 +948,7 @@ public class PreViewView extends View {
         Bitmap temp=Bitmap.createBitmap(mainBitmap,0,0,mainBitmap.getWidth(),mainBitmap.getHeight(),matrix,true);
         // The scaled copy replaces mainBitmap only when this check holds; otherwise the decoded
         // bitmap is kept as it is.
-        if(mainBitmap.getWidth()>temp.getWidth() || mainBitmap.getHeight()>temp.getWidth()){
+        if(mainBitmap.getWidth()>temp.getWidth() || mainBitmap.getHeight()>temp.getHeight()){
             mainBitmap=temp;
         }
     }
