@@ -325,6 +325,9 @@ public class SelectView extends View {
         if (mainBitmap == null || mainBitmap.isRecycled()) {
             generateMainBitmap();
         }
+        if (mainBitmap == null) {
+            return;
+        }
 
         Rect codeR = new Rect(0, 0, mainBitmap.getWidth(), mainBitmap.getHeight());
         int mainBitmapWidth = mainBitmap.getWidth();
@@ -412,7 +415,7 @@ public class SelectView extends View {
         }
         android.graphics.Bitmap bm = BitmapFactory.decodeFile(fileName);
 
-        if (degree == 0) return bm;
+        if (degree == 0 || bm == null) return bm;
 
         Matrix m = new Matrix();
         m.postRotate(degree);
@@ -702,11 +705,11 @@ public class SelectView extends View {
         editItem.bitmapx1 = editItem.x1 - (getMeasuredWidth() - mDescRect.width()) / 2;
         editItem.bitmapx2 = editItem.x2 - (getMeasuredWidth() - mDescRect.width()) / 2;
 
-        editItem.bitmapy1 = editItem.y1 - (getMeasuredHeight() - mDescRect.height()) / 2;
-        editItem.bitmapy2 = editItem.y2 - (getMeasuredHeight() - mDescRect.height()) / 2;
+        editItem.bitmapy1 = editItem.y1 - mDescRect.top;
+        editItem.bitmapy2 = editItem.y2 - mDescRect.top;
 
         editItem.bitmapleft = editItem.rectF.left - (getMeasuredWidth() - mDescRect.width()) / 2;
-        editItem.bitmaptop = editItem.rectF.top - (getMeasuredHeight() - mDescRect.height()) / 2;
+        editItem.bitmaptop = editItem.rectF.top - mDescRect.top;
         if (isOrange) {
             canvas.drawPath(realPath2, paintOrange);
         } else {
@@ -912,6 +915,10 @@ public class SelectView extends View {
                 currentEditItem.bitmapRectF.top = currentEditItem.rectF.top - mDescRect.top;
                 currentEditItem.bitmapRectF.right = currentEditItem.rectF.right - mDescRect.left;
                 currentEditItem.bitmapRectF.bottom = currentEditItem.rectF.bottom - mDescRect.top;
+                if (!editItems.contains(currentEditItem)) {
+                    currentEditItem = null;
+                    currentRectFSetting = null;
+                }
                 invalidate();
                 break;
         }
@@ -1018,7 +1025,9 @@ public class SelectView extends View {
         for (int i = 0; i < editItems.size(); i++) {
             EditItem editItem1 = editItems.get(i);
             if (editItem != editItem1) {
-                boolean isIn = pointIn(editItem.rectF, editItem1.rectF);
+                boolean isIn = pointIn(editItem.rectF, editItem1.rectF)
+                        || (editItem.rectF.left <= editItem1.rectF.right && editItem1.rectF.left <= editItem.rectF.right
+                        && editItem.rectF.top <= editItem1.rectF.bottom && editItem1.rectF.top <= editItem.rectF.bottom);
                 if (isIn) {
                     return false;
                 }
