@@ -57,10 +57,11 @@ public class ShakePreViewActivity extends BaseActivity {
         pv_main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             // Waits until pv_main is laid out so the preview starts with its real size. The
-            // listener stays registered, so every later layout pass restarts the preview and the
-            // timer.
+            // listener removes itself after the first pass, so later layout passes leave the
+            // preview and the timer alone.
             @Override
             public void onGlobalLayout() {
+                pv_main.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // 设置预览控件默认速度
                 pv_main.setSpeed(SputilEmotion.getSpeed(ShakePreViewActivity.this));
                 if (pv_main.test) {
