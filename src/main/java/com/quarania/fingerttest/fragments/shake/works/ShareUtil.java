@@ -33,9 +33,9 @@ public class ShareUtil {
      */
     public static void doShareGifWithAlbum(Activity activity, String path) {
         try {
-            MediaStore.Images.Media.insertImage(activity.getContentResolver(), path,
+            String inserted = MediaStore.Images.Media.insertImage(activity.getContentResolver(), path,
                     new File(path).getName(), null);
-            Toast.makeText(activity, "已保存到相册", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, inserted != null ? "已保存到相册" : "保存到相册失败", Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             Toast.makeText(activity, "保存到相册失败", Toast.LENGTH_SHORT).show();
         }
