@@ -320,9 +320,10 @@ public class ActivityForStartFromScratch extends BaseActivity {
             Bundle args = new Bundle();
             args.putString("desc", "    'to do list'是一个增加工作学习甚至是娱乐效率的小工具，");
 
-            DiaryHistoryFragment descFragment = new DiaryHistoryFragment();
+            TodoListFragment todoListFragment = new TodoListFragment();
+            todoListFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fl_main, descFragment).commit();
+                    .replace(R.id.fl_main, todoListFragment).commit();
         } else if (position == 222) {
             tv_title.setText("添加todo");
             findViewById(R.id.on_toolbar).setVisibility(View.GONE);
