@@ -1,5 +1,9 @@
 package com.quarania.fingerttest.fragments.startfromscratch.trade;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quarania.fingerttest.R;
@@ -30,8 +34,14 @@ public class KuCunAdapter extends BaseAdapter {
         } else {
             helper.setText(R.id.tv_name, stuff.name);
             helper.setText(R.id.tv_count, "" + stuff.productCount);
+            View row = helper.getView(R.id.ll_trade_item);
+            if (row.getTag(R.id.ll_trade_item) == null) {
+                row.setTag(R.id.ll_trade_item, new Drawable[]{row.getBackground()});
+            }
             if(stuff.isInList){
-                helper.setBackgroundColor(R.id.ll_trade_item,0xFFF5F6F8);
+                row.setBackground(new ColorDrawable(0xFFF5F6F8));
+            } else {
+                row.setBackground(((Drawable[]) row.getTag(R.id.ll_trade_item))[0]);
             }
         }
     }
