@@ -99,7 +99,7 @@ public class Product implements MultiItemEntity,Comparable {
             needVal = lastPrice * buyN * (Math.abs(generateRandom(random)) + 1);
         }
         if (needVal < price) {
-            needVal = getHighPrice();
+            return getHighPrice();
         }
         lastPrice = price;
         price = new Double(needVal).longValue();
@@ -124,10 +124,10 @@ public class Product implements MultiItemEntity,Comparable {
             needVal = lastPrice - (lastPrice * buyN * (Math.abs(generateRandom(random)) + 1));
         }
         if (needVal < 1) {
-            needVal = getLowPrice();
+            return getLowPrice();
         }
         if (needVal > price) {
-            needVal = getLowPrice();
+            return getLowPrice();
         }
         lastPrice = price;
         price = new Double(needVal).longValue();
