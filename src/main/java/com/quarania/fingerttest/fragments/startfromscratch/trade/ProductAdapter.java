@@ -23,6 +23,7 @@ public class ProductAdapter extends BaseAdapter {
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         super.convert(helper, item);
         Product item1 = (Product) item;
+        helper.setBackgroundColor(R.id.ll_trade_item, 0x00000000);
         if (item1.type == 1) {
             helper.setText(R.id.tv_name, "名称");
             helper.setText(R.id.tv_price, "价格");
