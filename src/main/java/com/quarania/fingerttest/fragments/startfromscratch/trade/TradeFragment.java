@@ -162,12 +162,13 @@ public class TradeFragment extends BaseFragment {
     }
 
     /**
-     * Flags products that appear in both lists. This only ever sets the flags to true.
+     * Flags products that appear in both lists. Market flags are cleared before being set again.
      */
     private void doAddMark() {
 
         for (int i = 0; i < mStuffs.size(); i++) {
             Product p1 = (Product) mStuffs.get(i);
+            p1.isInList = false;
             for (int j = 0; j < mKucuns.size(); j++) {
                 Product p2 = (Product) mKucuns.get(j);
                 if (p1.equals(p2) ) {
