@@ -44,6 +44,7 @@ import java.util.List;
 
 public class TextEmotionPreviewActivity extends AppCompatActivity {
     private String TAG = "PreviewActivity";
+    private boolean generateFailed;
     View mActionBarView;
     private CountDownTimer countDownTimer;
     private BeanForText mBeanForText;
@@ -288,9 +289,12 @@ public class TextEmotionPreviewActivity extends AppCompatActivity {
                 doGenerate();
 
                 progressDialog.dismiss();
+                if (generateFailed) {
+                    ToastUtils.show(TextEmotionPreviewActivity.this, "生成失败");
+                    return;
+                }
                 ToastUtils.show(TextEmotionPreviewActivity.this, "生成成功");
-                // Result code 222 is returned whether or not generation succeeded, because
-                // doGenerate catches its own errors.
+                // Result code 222 is returned only when doGenerate reported no error.
                 setResult(222);
                 finish();
             }
@@ -307,6 +311,7 @@ public class TextEmotionPreviewActivity extends AppCompatActivity {
      * 生成图片
      */
     private void doGenerate() {
+        generateFailed = false;
         try {
             // file stays null when no type button is checked, and the album step below then throws
             // inside this try.
@@ -366,6 +371,7 @@ public class TextEmotionPreviewActivity extends AppCompatActivity {
                 MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), "表情" + System.currentTimeMillis(), "自动生成的表情");
             }
         } catch (Exception e) {
+            generateFailed = true;
             Log.i(TAG, "出错啦" + e.getMessage());
             e.printStackTrace();
         }
