@@ -316,7 +316,13 @@ public class TextFragment extends Fragment {
 
         // An empty field skips this check, and doPrepare then falls back to 7 per line.
         if (!TextUtils.isEmpty(et_count_per_line.getText().toString().trim())) {
-            int count = Integer.valueOf(et_count_per_line.getText().toString().trim());
+            int count;
+            try {
+                count = Integer.valueOf(et_count_per_line.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                ToastUtils.show(getActivity(), "请输入有效的每行字数");
+                return;
+            }
             if (count <= 0) {
                 ToastUtils.show(getActivity(), "每行字数要大于0!");
                 return;

@@ -192,6 +192,10 @@ public class TextEmotionTest {
         tap(a.findViewById(R.id.btn_preview));
         assertEquals("每行字数要大于0!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
+        ((EditText) a.findViewById(R.id.et_count_per_line)).setText("99999999999");
+        tap(a.findViewById(R.id.btn_preview));
+        assertEquals("请输入有效的每行字数", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
         ((EditText) a.findViewById(R.id.et_count_per_line)).setText("");
         tap(a.findViewById(R.id.btn_preview));
         Intent toPreview = shadowOf(a).getNextStartedActivityForResult().intent;
