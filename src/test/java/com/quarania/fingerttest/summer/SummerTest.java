@@ -256,6 +256,8 @@ public class SummerTest {
         assertTrue(text(town, R.id.tv_screen).contains("去轮回塔轮回吧"));
 
         tap(town, "轮回塔");
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai")); // a phone in China
         tap(town, "遁入轮回");
         EditText name = AppTest.dialog().findViewById(R.id.et_input_nickname);
         assertEquals("输入角色名称", name.getHint().toString());
@@ -265,7 +267,8 @@ public class SummerTest {
         assertEquals("阿强", role.name);
         assertEquals(1, role.circle);
         assertEquals(15, role.currentBlood);
-        assertTrue(text(town, R.id.tv_screen), text(town, R.id.tv_screen).contains("01分钟00秒后重生"));
+        assertTrue(text(town, R.id.tv_screen), text(town, R.id.tv_screen).contains("00小时01分钟00秒后重生"));
+        java.util.TimeZone.setDefault(zone);
         Intent toWait = AppTest.nextStarted();
         assertEquals(WaitToBirth.class.getName(), toWait.getComponent().getClassName());
 

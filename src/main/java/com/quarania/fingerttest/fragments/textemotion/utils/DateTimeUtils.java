@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateTimeUtils {
 
@@ -191,7 +192,10 @@ public class DateTimeUtils {
 		if (starttime < 1 * 60 * 1000) {
 			return new SimpleDateFormat("ss秒").format(starttime);
 		}
-		return new SimpleDateFormat("HH小时mm分钟ss秒").format(starttime);
+		long hours = starttime / (60 * 60 * 1000);
+		SimpleDateFormat sdf = new SimpleDateFormat("mm分钟ss秒");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return addZero(hours) + "小时" + sdf.format(starttime);
 
 	}
 
