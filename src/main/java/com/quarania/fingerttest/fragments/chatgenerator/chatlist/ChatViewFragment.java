@@ -396,7 +396,13 @@ public class ChatViewFragment extends BaseFragment {
                 ChatViewFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UtilForChooseImg.saveBitmap(BitmapUtil.getBitmapByScrollView(mScrollView), file.getAbsolutePath());
+                        try {
+                            UtilForChooseImg.saveBitmap(BitmapUtil.getBitmapByScrollView(mScrollView), file.getAbsolutePath());
+                        } catch (RuntimeException e) {
+                            progressDialog.dismiss();
+                            ToastUtils.show(getActivity(), "生成分享图片失败");
+                            return;
+                        }
                         // Closes the progress dialog only after the image is written, then shares
                         // that file.
                         progressDialog.dismiss();

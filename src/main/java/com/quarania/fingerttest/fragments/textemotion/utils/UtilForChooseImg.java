@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class UtilForChooseImg {
 
@@ -14,10 +15,13 @@ public class UtilForChooseImg {
             file.getParentFile().mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("Could not write bitmap to " + path);
+            }
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("Could not save bitmap to " + path, e);
         }
     }
 }
