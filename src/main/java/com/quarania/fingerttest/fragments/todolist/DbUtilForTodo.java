@@ -127,14 +127,16 @@ public class DbUtilForTodo {
 
         //修改原始数据
         ContentValues value2 = new ContentValues();
-        value2.put("endProgress", bean.progress);//删除时将progress存入endProgress type修改为3
-        value2.put("progress", 0);
-        value2.put("title", bean.title);
-        value2.put("content", bean.content);
-        value2.put("createTime", bean.createTime);
-        value2.put("updateCount", bean.updateCount + 1);
-        value2.put("updateTime", bean.updateTime);
-        value2.put("uniqueId", bean.uniqueId);
+        if (!bean.isEmpty) {
+            value2.put("endProgress", bean.progress);//删除时将progress存入endProgress type修改为3
+            value2.put("progress", 0);
+            value2.put("title", bean.title);
+            value2.put("content", bean.content);
+            value2.put("createTime", bean.createTime);
+            value2.put("updateCount", bean.updateCount + 1);
+            value2.put("updateTime", bean.updateTime);
+            value2.put("uniqueId", bean.uniqueId);
+        }
         value2.put("type", "3");
         SQLiteDatabase ss = DbSingleUtil.getSingle();
         ss.update("todolist", value2, "uniqueId=? and type=?", new String[]{localTodo.uniqueId, "2"});

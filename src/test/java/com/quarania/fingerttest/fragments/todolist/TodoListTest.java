@@ -168,5 +168,6 @@ public class TodoListTest {
         idle();
         assertNull(list(tabs).findViewById(R.id.tv_item_name));
         assertEquals(1, DbUtilForTodo.doGetAllTodo("3").size());
+        assertEquals("跑步", ((TodoBean) DbUtilForTodo.doGetAllTodo("3").get(0)).title);
     }
 }
