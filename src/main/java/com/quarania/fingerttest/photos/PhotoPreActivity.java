@@ -33,6 +33,9 @@ public class PhotoPreActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         setContentView(R.layout.activity_photoactivity);
         RecyclerView rv_main = findViewById(R.id.rv_main);
         final List<MultiItemEntity> beanList = PhotoInfoUtil.getCategoryBeans(this);
@@ -62,6 +65,14 @@ public class PhotoPreActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
     }
 
     private void doTakePhoto() {

@@ -22,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,13 +69,17 @@ public class PhotoPickerTest {
     public void takesAPhotoWithTheCamera() throws Exception {
         DevicePictures.install();
         // as the actor pages start it
-        Activity pre = AppTest.start(PhotoPreActivity.class, new Intent(AppTest.app(), PhotoPreActivity.class).putExtra("showCamera", true));
+        ActivityController<PhotoPreActivity> picker = Robolectric.buildActivity(PhotoPreActivity.class,
+                new Intent(AppTest.app(), PhotoPreActivity.class).putExtra("showCamera", true)).setup();
+        Activity pre = picker.get();
         assertEquals("[拍照, 最近(3), Pictures(2), Camera(1)]", texts(pre).toString());
 
         AppTest.tap(AppTest.withText(pre.getWindow().getDecorView(), "拍照"));
         ShadowActivity.IntentForResult toCamera = shadowOf(pre).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.intent.getAction());
         DevicePictures.takePicture(toCamera.intent);
+        // the picker is rebuilt while the camera is open, as on a rotation
+        pre = picker.recreate().get();
         shadowOf(pre).receiveResult(toCamera.intent, Activity.RESULT_OK, null);
         assertEquals(200, shadowOf(pre).getResultCode());
         PhotoBean taken = shadowOf(pre).getResultIntent().getParcelableExtra("result");
