@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * 总点击上榜：上报总点击与 delta（自上次上榜起新增点击）。
- * pending 只在上榜成功后清零。
+ * pending 只在上榜成功后扣减已上报的 delta。
  */
 public final class ClicksReporter {
 
@@ -108,7 +108,7 @@ public final class ClicksReporter {
                         }
                         // Success needs both an HTTP 2xx status and a JSON code of 200.
                         if (code == 200) {
-                            prefs(app).edit().putLong(KEY_PENDING, 0L).apply(); // 只有真上榜才清零
+                            prefs(app).edit().putLong(KEY_PENDING, Math.max(0L, pending(app) - delta)).apply(); // 只有真上榜才扣减
                             // A server message is shown as-is unless it is empty or "ok", in which
                             // case a local text is built from delta.
                             if (message.isEmpty() || "ok".equalsIgnoreCase(message)) {
