@@ -59,7 +59,7 @@ public class CurrentRoleInfoBean implements MultiItemEntity {
             return;
         }
         // 命中
-        int blood = attack - monster.defense();
+        int blood = attack() - monster.defense();
         monster.currentBlood -= blood;
 
         // screen
@@ -82,7 +82,7 @@ public class CurrentRoleInfoBean implements MultiItemEntity {
      */
     public void firstHitted(MonsterBean monster, TextView textView) {
         if (RandomValueUtil.hitRandom(dodge)) {
-            String msg = monster.name+ equipDesc() + "率先对" + name()  + "发起了攻击  ";
+            String msg = monster.name + "率先对" + name()  + "发起了攻击  ";
             msg += name() + "灵光一闪,躲过了这次攻击";
             ScreenAddUtil.addScreen(textView, msg);
             return;
@@ -95,7 +95,7 @@ public class CurrentRoleInfoBean implements MultiItemEntity {
             currentBlood = 0;
         }
         // screen
-        String msg = monster.name + equipDesc() + "率先对" + name()  + "发起了攻击  ";
+        String msg = monster.name + "率先对" + name()  + "发起了攻击  ";
         msg += name() + "被击中,血量减少" + ColorUtil.bloodColorHtmlLeft() + blood + ColorUtil.bloodColorHtmlRight();
         msg += name() + "当前血量" + currentBlood;
         ScreenAddUtil.addScreen(textView, msg);
@@ -150,7 +150,7 @@ public class CurrentRoleInfoBean implements MultiItemEntity {
 
     public void normalHitted(MonsterBean monster, TextView textView) {
         if (RandomValueUtil.hitRandom(dodge)) {
-            String msg = monster.name+ equipDesc() + "对" + name()  + "发起了攻击  ";
+            String msg = monster.name + "对" + name()  + "发起了攻击  ";
             msg += name() + "灵光一闪,躲过了这次攻击";
             ScreenAddUtil.addScreen(textView, msg);
             return;
@@ -162,7 +162,7 @@ public class CurrentRoleInfoBean implements MultiItemEntity {
             currentBlood = 0;
         }
         // screen
-        String msg = monster.name + equipDesc() + "对" + name()  + "发起了攻击  ";
+        String msg = monster.name + "对" + name()  + "发起了攻击  ";
         msg += name() + "被击中,血量减少" + ColorUtil.bloodColorHtmlLeft() + blood + ColorUtil.bloodColorHtmlRight();
         msg += name() + "当前血量" + currentBlood;
         ScreenAddUtil.addScreen(textView, msg);
