@@ -85,6 +85,15 @@ public class WaitToBirth extends BaseSummerActivity {
         return R.layout.activity_wait_to_birth;
     }
 
+    @Override
+    protected void onDestroy() {
+        if(null!=countDownTimer){
+            countDownTimer.cancel();
+            countDownTimer=null;
+        }
+        super.onDestroy();
+    }
+
 
     @OnClick({R.id.btn_back})
     @Override
