@@ -1468,7 +1468,7 @@ public class DialogUtil {
                                    // house list closes before the outer callback, so the caller
                                    // sees the updated state.
                                    SpUtilForDigCoal.addHouseInt(context);
-                                   SpUtilForDigCoal.addCoal(context,houseBean.price);
+                                   SpUtilForDigCoal.addCoal(context,-houseBean.price);
                                    dialogInput.dismiss();
                                    callBackForHint.confirm();
                                }
