@@ -34,6 +34,9 @@ public class RenderScriptBitmapBlur {
         scriptIntrinsicBlur.forEach(allocationOut);
         //把输出的allocation中的图片数据导出到传入的bitmap中
         allocationOut.copyTo(bitmap);
+        allocationIn.destroy();
+        allocationOut.destroy();
+        scriptIntrinsicBlur.destroy();
 
         return bitmap;
     }
