@@ -99,13 +99,13 @@ public class AutoplayerRecyclerView extends RecyclerView implements CornerScheme
 		}
 		layoutManager.scrollToPositionWithOffset(offset+index,-offsetSize);
 		// Schedules the next item after SCROLL_INTERVAL ms. At the end of the list, or on a
-		// showType 3 item, index folds into offset instead: offset 0 with index 3 becomes offset 3
+		// showType 3 item, index folds into offset instead: offset 0 with index 3 becomes offset 4
 		// with index 0, so the next group continues after it.
 		if(index < currentList.size() && currentList.get(index).getShowType() != 3) {
 			postDelayed(scrollTask, SCROLL_INTERVAL);
 			index++;
 		} else {
-			offset += index;
+			offset += Math.min(index + 1, currentList.size());
 			index = 0;
 		}
 	}
@@ -131,6 +131,7 @@ public class AutoplayerRecyclerView extends RecyclerView implements CornerScheme
 		if(running) {
 			stopAutoplay();
 		}
+		running = true;
 		post(scrollTask);
 	}
 
