@@ -85,6 +85,7 @@ public class BannerListViewLayout extends RelativeLayout implements AdPresenter<
 	public void setData(List<BannerInfo> data) {
 		ViewUtils.removeView((ViewGroup) getParent(),this);
 		ViewUtils.addView(parentView, this, layoutParams);
+		visible = true;
 		adapter.setData(data);
 	}
 	@Override
