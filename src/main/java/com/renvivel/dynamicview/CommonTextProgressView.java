@@ -88,16 +88,16 @@ public class CommonTextProgressView extends View {
       String text = getContext().getResources().getString(R.string.mgmi_boot_ad_skip) + " " + countdown;
       float curWidth = textPaint.measureText(text, 0, text.length());
 
-      // The pill is placed with getRight and getTop, which are the view's position in its parent.
+      // The pill is placed at the top-right corner of the view, in the view's own coordinates.
       // The text is centred horizontally inside the pill.
-      rect.left = getRight() - textWidth;
-      rect.top = getTop();
-      rect.right = getRight() ;
+      rect.left = getWidth() - textWidth;
+      rect.top = 0;
+      rect.right = getWidth() ;
       rect.bottom = rect.top + textHeight;
       canvas.drawRoundRect(rect, 30,30, bgPaint);
 
       canvas.drawText(text,
-              getRight()-textWidth +(textWidth-curWidth)/2 , rect.top + textHeight/2 + paddingV,
+              getWidth()-textWidth +(textWidth-curWidth)/2 , rect.top + textHeight/2 + paddingV,
               textPaint
       ); // 画出跳过文字和倒计时
     }
