@@ -41,8 +41,8 @@ public class ContainerLayout extends RelativeLayout {
 				upX = event.getX();
 				upY = event.getY();
 				// Reported as a click when the movement between down and up is under
-				// CLICK_THRESHOLD px on at least one axis.
-				if(Math.abs(upX - downX) <CLICK_THRESHOLD || Math.abs(upY-downY)<CLICK_THRESHOLD) {
+				// CLICK_THRESHOLD px on both axes.
+				if(Math.abs(upX - downX) <CLICK_THRESHOLD && Math.abs(upY-downY)<CLICK_THRESHOLD) {
 					// Passes the screen coordinates first, then the view-local ones.
 					notifyClick(event.getRawX(),event.getRawY(),upX,upY);
 				}
