@@ -214,6 +214,7 @@ public class Electroniclayout extends RelativeLayout implements
         }
         if (!TextUtils.isEmpty(adDetail.getTitle())){
             ((TextView)findViewById(R.id.title)).setText(adDetail.getTitle());
+            ((TextView)findViewById(R.id.title)).setVisibility(VISIBLE);
         }else {
             ((TextView)findViewById(R.id.title)).setVisibility(GONE);
         }
@@ -228,19 +229,22 @@ public class Electroniclayout extends RelativeLayout implements
         // A price of "99" is shown as "￥99". An empty price hides the field.
         if (!TextUtils.isEmpty(adDetail.getPrice())){
             priceText.setText("￥"+adDetail.getPrice());
+            ViewUtils.setVisibility(priceText,View.VISIBLE);
         }else {
             ViewUtils.setVisibility(priceText,View.GONE);
         }
         if (!TextUtils.isEmpty(adDetail.getOriginalPrice())){
             // Strike-through marks this as the price before discount.
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceText.setText("￥"+adDetail.getOriginalPrice());
+            ViewUtils.setVisibility(originalPriceText,View.VISIBLE);
         }else {
             ViewUtils.setVisibility(originalPriceText,GONE);
         }
         detailText =(TextView)findViewById(R.id.detai);
         if (!TextUtils.isEmpty(adDetail.getDescription())) {
             detailText.setText(adDetail.getDescription());
+            ViewUtils.setVisibility(detailText,View.VISIBLE);
         }else {
                  ViewUtils.setVisibility(detailText,View.GONE);
         }
