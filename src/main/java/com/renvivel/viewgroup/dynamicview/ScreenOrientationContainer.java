@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.Surface;
@@ -108,6 +109,9 @@ public class ScreenOrientationContainer extends FrameLayout
 		accelerometer = sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		settingsObserver = new SettingsObserver(handler);
+		getContext().getContentResolver().registerContentObserver(
+				Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false,
+				settingsObserver);
 		// The first layout records the size from the layout params, which may be MATCH_PARENT or
 		// WRAP_CONTENT rather than pixels. It also enables onConfigurationChanged, then removes
 		// itself.
@@ -155,6 +159,7 @@ public class ScreenOrientationContainer extends FrameLayout
 		if (!(getContext() instanceof Activity)) {
 			return;
 		}
+		final boolean wasLandscape = landscape;
 		landscape = true;
 		if (!isPad) {
 			((Activity) getContext())
@@ -166,14 +171,18 @@ public class ScreenOrientationContainer extends FrameLayout
 		((Activity) getContext()).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Saves the size to restore in portrait() before it is replaced with MATCH_PARENT.
-		originalHeight = getLayoutParams().height;
-		originalWidth = getLayoutParams().width;
+		if (!wasLandscape) {
+			originalHeight = getLayoutParams().height;
+			originalWidth = getLayoutParams().width;
+		}
 		if (getParent() instanceof LinearLayout) {
 			final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
-			leftMargin = params.leftMargin;
-			topMargin = params.topMargin;
-			rightMargin = params.rightMargin;
-			bottomMargin = params.bottomMargin;
+			if (!wasLandscape) {
+				leftMargin = params.leftMargin;
+				topMargin = params.topMargin;
+				rightMargin = params.rightMargin;
+				bottomMargin = params.bottomMargin;
+			}
 			params.bottomMargin = 0;
 			params.rightMargin = 0;
 			params.topMargin = 0;
@@ -188,10 +197,12 @@ public class ScreenOrientationContainer extends FrameLayout
 			listener.onOrientationChanged(1);
 		} else if (getParent() instanceof RelativeLayout) {
 			final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
-			leftMargin = params.leftMargin;
-			topMargin = params.topMargin;
-			rightMargin = params.rightMargin;
-			bottomMargin = params.bottomMargin;
+			if (!wasLandscape) {
+				leftMargin = params.leftMargin;
+				topMargin = params.topMargin;
+				rightMargin = params.rightMargin;
+				bottomMargin = params.bottomMargin;
+			}
 			params.bottomMargin = 0;
 			params.rightMargin = 0;
 			params.topMargin = 0;
@@ -223,6 +234,7 @@ public class ScreenOrientationContainer extends FrameLayout
 		if (!(getContext() instanceof Activity)) {
 			return;
 		}
+		final boolean wasLandscape = landscape;
 		landscape = false;
 		if (!isPad) {
 			((Activity) getContext())
@@ -240,19 +252,23 @@ public class ScreenOrientationContainer extends FrameLayout
 		getLayoutParams().width = originalWidth;
 		if (getParent() instanceof LinearLayout) {
 			final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
-			params.leftMargin = leftMargin;
-			params.topMargin = topMargin;
-			params.rightMargin = rightMargin;
-			params.bottomMargin = bottomMargin;
+			if (wasLandscape) {
+				params.leftMargin = leftMargin;
+				params.topMargin = topMargin;
+				params.rightMargin = rightMargin;
+				params.bottomMargin = bottomMargin;
+			}
 			setLayoutParams(params);
 			onPortrait();
 			listener.onOrientationChanged(0);
 		} else if (getParent() instanceof RelativeLayout) {
 			final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
-			params.leftMargin = leftMargin;
-			params.topMargin = topMargin;
-			params.rightMargin = rightMargin;
-			params.bottomMargin = bottomMargin;
+			if (wasLandscape) {
+				params.leftMargin = leftMargin;
+				params.topMargin = topMargin;
+				params.rightMargin = rightMargin;
+				params.bottomMargin = bottomMargin;
+			}
 			setLayoutParams(params);
 			onPortrait();
 			listener.onOrientationChanged(0);
