@@ -423,13 +423,13 @@ public class ConnerAdView extends BaseAdView<AdInfo, AdsHost> implements Trackin
                 adsJumpParams.setAwayAppType(AwayAppType.AWAY_APP_TYPE_NO);
             }
 
-            if (action.equals("1")) {
+            if ("1".equals(action)) {
                 Uri url = Uri.parse(clickUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, url);
                 // A new task is needed when the context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
-            } else if (action.equals("2")) {
+            } else if ("2".equals(action)) {
                 if (null != adsListener) {
                     if (adsListener.isFullScreen()) {
                         adsListener.onAdListener(AdsListener.AdsEventType.LOAD_HARFSCREEN_SCHEMA, adsJumpParams);
