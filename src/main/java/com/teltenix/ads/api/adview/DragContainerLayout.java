@@ -101,8 +101,8 @@ public class DragContainerLayout extends RelativeLayout {
             int top = DensityUtils.dpToPx(context, 85.0f);
 
             LayoutParams lp = (LayoutParams) dragTarget.getLayoutParams();
-            dragTarget.layout(r - dragTarget.getMeasuredWidth() - lp.rightMargin, t + top,
-                    r - lp.rightMargin, top + dragTarget.getMeasuredHeight());
+            dragTarget.layout(r - l - dragTarget.getMeasuredWidth() - lp.rightMargin, top,
+                    r - l - lp.rightMargin, top + dragTarget.getMeasuredHeight());
         }
 
     }
