@@ -158,6 +158,7 @@ public class IncentiveVideoAdManager extends BaseAdManager implements TrackingMa
     @Override
     public void destroy() {
         SourceKitLogger.debug(TAG, "mgmi admanager destory");
+        status = ManagerStatus.Idle;
         if (null != timer) {
             timer.stop();
             timer = null;
@@ -171,9 +172,8 @@ public class IncentiveVideoAdManager extends BaseAdManager implements TrackingMa
             preVideoAdView = null;
         }
 
-        // adRequestInfo is dereferenced here without a check, so destroy expects a response to
-        // have been given.
-        List<AdEntry> adEntryList = adRequestInfo.getAdEntries();
+        // Without a response there are no ad entries to hide.
+        List<AdEntry> adEntryList = adRequestInfo != null ? adRequestInfo.getAdEntries() : null;
         if (adEntryList != null && adEntryList.size() > 0) {
             for (AdEntry adEntry : adEntryList) {
                 if (adEntry != null && adEntry.getView() != null) {
