@@ -333,7 +333,7 @@ public class IncentiveVideoAd {
 						mAdsLoaderInterface.notifyControlEvent(NoticeControlEvent.AD_PLAY_ERROR, "errmsg what=" + what + "extra=" + extra);
 					}
 					if (mMediaListener != null) {
-						mMediaListener.onAdError(new AdError(5003, "what + extra"));
+						mMediaListener.onAdError(new AdError(5003, "what=" + what + " extra=" + extra));
 					}
 					return false;
 				}
@@ -405,7 +405,11 @@ public class IncentiveVideoAd {
 
 	public void onScreenRotate(boolean fullScreen) {
 		if (mAdsLoaderInterface != null) {
-			mAdsLoaderInterface.mute();
+			if (fullScreen) {
+				mAdsLoaderInterface.notifyControlEvent(NoticeControlEvent.FULLSCREEN, "");
+			} else {
+				mAdsLoaderInterface.notifyControlEvent(NoticeControlEvent.HARLFSCREEN, "");
+			}
 		}
 	}
 
