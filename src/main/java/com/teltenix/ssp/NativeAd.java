@@ -118,6 +118,7 @@ public class NativeAd {
 				// Checking stops at the first ad with an invalid style, which turns the whole
 				// result into error 5010. Entries added before it stay in mNativeADDataRefs.
 				boolean illegalFormat = false;
+				mNativeADDataRefs = new ArrayList<NativeADDataRef>();
 				// A null or empty list still reaches onADLoaded, not onNoAd.
 				if (adViews != null && adViews.size() > 0) {
 					for (BaseAdView adView : adViews) {
@@ -126,8 +127,7 @@ public class NativeAd {
 							break;
 						}
 						NativeADDataRef adDataRef = new NativeAdData(adView, adView.getAdData().getCreative().getData());
-						// The list is shared across loads and not cleared here, so a later load
-						// delivers earlier entries too.
+						// Each load fills a fresh list, so earlier entries are not delivered again.
 						mNativeADDataRefs.add(adDataRef);
 					}
 				} 
