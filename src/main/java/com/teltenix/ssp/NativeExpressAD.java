@@ -65,8 +65,8 @@ public class NativeExpressAD {
             return;
         }
 
-        // This list is never cleared. Each onADLoaded appends to it and hands the listener every
-        // view gathered so far.
+        // This list is never cleared. Each onADLoaded appends to it and hands the listener only
+        // the views from that load.
         nativeExpressADViews = new ArrayList<>();
 
         mNativeExpressADListener = nativeExpressADListener;
@@ -84,16 +84,17 @@ public class NativeExpressAD {
         mAdsRequestInterface.setListener(new AdsListener() {
             @Override
             public void onADLoaded(List<BaseAdView> adViews) {
-                // The listener is still called when adViews is null or empty, with whatever the
-                // list already holds.
+                // The listener is still called when adViews is null or empty, with an empty list.
+                List<NativeExpressADView> loadedViews = new ArrayList<>();
                 if(adViews != null && adViews.size() > 0 ){
                     for (BaseAdView baseAdView : adViews){
                         NativeExpressADView nativeExpressADView = new NativeExpressADView(baseAdView);
                         nativeExpressADViews.add(nativeExpressADView);
+                        loadedViews.add(nativeExpressADView);
                     }
                 }
                 if(mNativeExpressADListener != null){
-                    mNativeExpressADListener.onADLoaded(nativeExpressADViews);
+                    mNativeExpressADListener.onADLoaded(loadedViews);
                 }
             }
 
@@ -170,24 +171,25 @@ public class NativeExpressAD {
                     }
 
                 }else if(AdsEventType.CLOSE_AD.equals(event)){
-                    // Close and render events always go to the first view in the list, whichever
-                    // ad raised them.
+                    // Close and render events go to the view whose value tag matches the event,
+                    // or to the first view in the list when none matches.
                     if(mNativeExpressADListener != null && nativeExpressADViews != null &&
                             nativeExpressADViews.size()>0){
-                        mNativeExpressADListener.onADClosed(nativeExpressADViews.get(0));
+                        mNativeExpressADListener.onADClosed(findView(adEventData));
                     }
                 }else if(AdsEventType.AD_RENDER_SUCCESS.equals(event)){
                     if(mNativeExpressADListener != null && nativeExpressADViews != null &&
                             nativeExpressADViews.size()>0){
                         // A successful render is also reported as an exposure, right after
                         // onRenderSuccess.
-                        mNativeExpressADListener.onRenderSuccess(nativeExpressADViews.get(0));
-                        mNativeExpressADListener.onADExposure(nativeExpressADViews.get(0));
+                        NativeExpressADView renderedView = findView(adEventData);
+                        mNativeExpressADListener.onRenderSuccess(renderedView);
+                        mNativeExpressADListener.onADExposure(renderedView);
                     }
                 }else if(AdsEventType.AD_RENDER_FAIL.equals(event)){
                     if(mNativeExpressADListener != null && nativeExpressADViews != null &&
                             nativeExpressADViews.size()>0){
-                        mNativeExpressADListener.onRenderFail(nativeExpressADViews.get(0));
+                        mNativeExpressADListener.onRenderFail(findView(adEventData));
                     }
                 }
             }
@@ -198,6 +200,17 @@ public class NativeExpressAD {
 
         // This is set last, so loadAd runs only after every constructor step has finished.
         hasInit = true;
+    }
+
+    private NativeExpressADView findView(AdEventData adEventData) {
+        if (adEventData != null && !TextUtils.isEmpty(adEventData.getValueTag())) {
+            for (NativeExpressADView view : nativeExpressADViews) {
+                if (adEventData.getValueTag().equals(view.getValueTag())) {
+                    return view;
+                }
+            }
+        }
+        return nativeExpressADViews.get(0);
     }
 
     public void loadAd(int adCount) {
