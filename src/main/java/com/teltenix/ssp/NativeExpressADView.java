@@ -22,7 +22,7 @@ public class NativeExpressADView {
     }
 
     public String getValueTag(){
-        return mBaseAdView.getValueTag();
+        return mBaseAdView != null ? mBaseAdView.getValueTag() : null;
     }
 
 }
