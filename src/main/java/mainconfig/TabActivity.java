@@ -309,6 +309,19 @@ public class TabActivity extends AppCompatActivity implements TabHost.OnTabChang
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (vivoBannerAd != null) {
+			vivoBannerAd.destroy();
+			vivoBannerAd = null;
+		}
+		if (mBannerAd != null) {
+			mBannerAd.destroy();
+			mBannerAd = null;
+		}
+		super.onDestroy();
+	}
+
 	// Tab切换监听器
 	@Override public void onTabChanged(String tabId) {
 		Map<String, Object> properties = new HashMap<>();
