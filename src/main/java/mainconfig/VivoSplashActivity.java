@@ -255,7 +255,7 @@ public class VivoSplashActivity extends VivoBaseActivity {
         if (splashAd != null) {
             Log.d(TAG, "vivo ad price: " + splashAd.getPrice());
             // The win notice is sent before the ad view is attached.
-            splashAd.sendWinNotification(0);
+            splashAd.sendWinNotification(splashAd.getPrice());
             showAd();
         }
     }
