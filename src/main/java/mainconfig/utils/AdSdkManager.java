@@ -86,8 +86,12 @@ public class AdSdkManager {
                         // Both flags are cleared, so the next init call starts a fresh attempt
                         // instead of queueing forever.
                         isSdkInited = false;
-                        isInitializing = false;
-                        for (InitCallback cb : drainCallbacks()) {
+                        List<InitCallback> failed;
+                        synchronized (pendingCallbacks) {
+                            isInitializing = false;
+                            failed = drainCallbacks();
+                        }
+                        for (InitCallback cb : failed) {
                             cb.onFail();
                         }
                     }
