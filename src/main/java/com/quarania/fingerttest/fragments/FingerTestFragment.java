@@ -47,6 +47,7 @@ public class FingerTestFragment extends BaseFragment {
      */
     private long params;
     private boolean isdestroyed = false;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,7 +188,7 @@ public class FingerTestFragment extends BaseFragment {
             doClickOne();
             // The timer ticks every 20 ms and the label shows the seconds left with two decimals,
             // e.g. 7500 ms shows "7.50s".
-            new CountDownTimer(params, 20) {
+            countDownTimer = new CountDownTimer(params, 20) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     float num = (float) millisUntilFinished / 1000;
@@ -250,9 +251,11 @@ public class FingerTestFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The countdown keeps running after destroy. This flag makes onFinish skip its UI work in
-        // that case.
+        // The countdown is cancelled at destroy. This flag makes onFinish skip its UI work.
         isdestroyed = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void doShowDialog(String content) {
