@@ -82,6 +82,7 @@ public class FingerTestLevelFragment extends BaseFragment{
     }
 
     private boolean isdestroyed=false;
+    private CountDownTimer countDownTimer;
     private void doMainLogic(){
         // The timer takes milliseconds, so the 10-second default gives 10000.
         params=secondsAll*1000;
@@ -211,7 +212,7 @@ public class FingerTestLevelFragment extends BaseFragment{
             doClickOne();
             // The timer ticks every 20 ms and shows the remaining time with two decimals, so 7340
             // ms left displays as "7.34s".
-            new CountDownTimer(params,20){
+            countDownTimer = new CountDownTimer(params,20){
                 @Override
                 public void onTick(long millisUntilFinished) {
                     double value=millisUntilFinished/1000f;
@@ -228,8 +229,8 @@ public class FingerTestLevelFragment extends BaseFragment{
                     btn_click.setEnabled(false);
                     btn_reset.setEnabled(true);
 
-                    // The timer is never cancelled on destroy, so this guard stops getString and
-                    // the dialog from running once the fragment has gone.
+                    // The timer is cancelled at destroy; this guard stops getString and the dialog
+                    // from running once the fragment has gone.
                     if(getActivity()==null || isdestroyed || !isAdded() || isDetached()){
                         return;
                     }
@@ -255,6 +256,9 @@ public class FingerTestLevelFragment extends BaseFragment{
     public void onDestroy() {
         super.onDestroy();
         isdestroyed=true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void doShowDialog() {
