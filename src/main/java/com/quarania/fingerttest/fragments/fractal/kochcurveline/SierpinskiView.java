@@ -425,4 +425,14 @@ public class SierpinskiView extends View {
             callBackForLineCount.end();
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        isPaused = true;
+        super.onDetachedFromWindow();
+    }
 }
