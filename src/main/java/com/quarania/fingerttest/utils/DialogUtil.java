@@ -1180,8 +1180,13 @@ public class DialogUtil {
                     et_main.setText("");
                 }else {
                     // The trimmed text is parsed as a whole number of money before it is compared
-                    // with cash and debt.
-                    long current=Long.parseLong(et_main.getText().toString().trim());
+                    // with cash and debt. Digits beyond the long range are more than any cash.
+                    long current;
+                    try {
+                        current=Long.parseLong(et_main.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        current=Long.MAX_VALUE;
+                    }
                     if (current>property){
                         et_main.setHint("你没有那么多现金,重新输入吧！");
                         et_main.setText("");
