@@ -100,7 +100,7 @@ public class AboutFragment extends BaseFragment {
             tv_qq_qun.setVisibility(View.GONE);
         }
         tv_qq_qun.setClickable(true);
-        tv_qq_qun.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_qq_qun.getPaint().setFlags(tv_qq_qun.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_qq_qun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
