@@ -1,6 +1,7 @@
 package com.quarania.fingerttest.fragments.finger.reactiontime;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class ReactionTimeDescFragment extends BaseFragment {
         tv_history = view.findViewById(R.id.tv_history);
         // setFlags replaces the whole paint flag set instead of adding to it, so any flags the
         // paint had before are cleared.
-        tv_history.getPaint().setFlags(8);
+        tv_history.getPaint().setFlags(tv_history.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_history.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +70,7 @@ public class ReactionTimeDescFragment extends BaseFragment {
             }
         });
         tv_link1 = view.findViewById(R.id.tv_link1);
-        tv_link1.getPaint().setFlags(8);
+        tv_link1.getPaint().setFlags(tv_link1.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_link1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +78,7 @@ public class ReactionTimeDescFragment extends BaseFragment {
             }
         });
         tv_link2 = view.findViewById(R.id.tv_link2);
-        tv_link2.getPaint().setFlags(8);
+        tv_link2.getPaint().setFlags(tv_link2.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_link2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
