@@ -2088,7 +2088,7 @@ public class DialogUtil {
         // Underlining the text marks it as a link. The click listener opens the agreement page.
         TextView tv_user_agreement_detail=(TextView)layout.findViewById(R.id.tv_user_agreement_detail);
         tv_user_agreement_detail.setClickable(true);
-        tv_user_agreement_detail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_user_agreement_detail.getPaint().setFlags(tv_user_agreement_detail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_user_agreement_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2104,7 +2104,7 @@ public class DialogUtil {
 
         TextView tv_privacy=(TextView)layout.findViewById(R.id.tv_privicy_detail);
         tv_privacy.setClickable(true);
-        tv_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_privacy.getPaint().setFlags(tv_privacy.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2156,7 +2156,7 @@ public class DialogUtil {
 
         TextView tv_user_agreement_detail=(TextView)layout.findViewById(R.id.tv_user_agreement_detail);
         tv_user_agreement_detail.setClickable(true);
-        tv_user_agreement_detail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_user_agreement_detail.getPaint().setFlags(tv_user_agreement_detail.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_user_agreement_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2170,7 +2170,7 @@ public class DialogUtil {
 
         TextView tv_privacy=(TextView)layout.findViewById(R.id.tv_privicy_detail);
         tv_privacy.setClickable(true);
-        tv_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_privacy.getPaint().setFlags(tv_privacy.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2478,7 +2478,7 @@ public class DialogUtil {
 
         TextView tv_detault_desc=(TextView)layout.findViewById(R.id.tv_detail);
         tv_detault_desc.setClickable(true);
-        tv_detault_desc.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_detault_desc.getPaint().setFlags(tv_detault_desc.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_detault_desc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
