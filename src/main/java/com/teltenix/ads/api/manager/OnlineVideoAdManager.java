@@ -218,6 +218,7 @@ public class OnlineVideoAdManager extends AdManagerBase  implements TrackingMana
     @Override
     public void destroy() {
         SourceKitLogger.debug(LOG_TAG,"mgmi admanager destory");
+        status = ManagerStatus.Idle;
         if (tickTimer != null) {
             tickTimer.release();
             tickTimer = null;
@@ -236,7 +237,7 @@ public class OnlineVideoAdManager extends AdManagerBase  implements TrackingMana
             midAdView=null;
         }
         // Every entry renderer is released, as well as the video views.
-        List<AdEntry> entries = adResponse.getEntries();
+        List<AdEntry> entries = adResponse != null ? adResponse.getEntries() : null;
         if (entries !=null && entries.size()>0){
             for (AdEntry entry : entries) {
                 if (entry != null && entry.getRenderer() != null) {
