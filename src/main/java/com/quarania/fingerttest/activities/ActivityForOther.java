@@ -969,6 +969,9 @@ public class ActivityForOther extends BaseActivity {
         if (mBannerAd != null) {
             mBannerAd.destroy();
         }
+        if (vivoBannerAd != null) {
+            vivoBannerAd.destroy();
+        }
     }
 
     @Override
