@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.quarania.fingerttest.analytics.AnalyticsClient;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -28,6 +29,7 @@ public class UpdateManager {
     private static final OkHttpClient HTTP = new OkHttpClient.Builder().build();
     /** TabActivity checks on every resume; one update dialog at a time. */
     private static volatile boolean dialogShowing;
+    private static volatile WeakReference<Activity> dialogOwner;
 
     public static void checkUpdate(Activity activity) {
         checkUpdate(activity, true);
@@ -68,8 +70,12 @@ public class UpdateManager {
     }
 
     private static void showUpdate(Activity activity, AppVersionInfo info) {
-        if (dialogShowing || activity.isFinishing() || activity.isDestroyed()) return;
+        WeakReference<Activity> ownerRef = dialogOwner;
+        Activity owner = ownerRef == null ? null : ownerRef.get();
+        boolean ownerAlive = owner != null && !owner.isFinishing() && !owner.isDestroyed();
+        if ((dialogShowing && ownerAlive) || activity.isFinishing() || activity.isDestroyed()) return;
         dialogShowing = true;
+        dialogOwner = new WeakReference<>(activity);
         new AlertDialog.Builder(activity)
                 .setTitle("发现新版本 " + info.getVersionName())
                 .setMessage(info.getContent())
