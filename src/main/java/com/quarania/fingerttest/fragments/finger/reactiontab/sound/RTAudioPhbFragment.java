@@ -167,6 +167,9 @@ public class RTAudioPhbFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                adapter.notifyDataSetChanged();
+                                ToastUtils.show(getActivity(), "拉取榜单失败，请稍后重试");
+                                if (mDataList.isEmpty()) tvEmpty.setVisibility(View.VISIBLE);
                             }
                         }
                     });
