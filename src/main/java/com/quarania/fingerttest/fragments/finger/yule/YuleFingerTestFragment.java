@@ -43,6 +43,7 @@ public class YuleFingerTestFragment extends BaseFragment {
     private TextView tv_model;
     private TextView tv_liandianqi_promo;
     private boolean isdestroyed = false;
+    private CountDownTimer countDownTimer;
     RecyclerView rv_ad;
     private String TAG = "FingerTestFragment";
 
@@ -242,7 +243,7 @@ public class YuleFingerTestFragment extends BaseFragment {
             // The round length is read here once; later changes to params have no effect on a
             // timer that is already running. Ticks every 20 ms, e.g. 9876 ms left shows as
             // "9.88s".
-            new CountDownTimer(params, 20) {
+            countDownTimer = new CountDownTimer(params, 20) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     float leaf = millisUntilFinished;
@@ -261,8 +262,8 @@ public class YuleFingerTestFragment extends BaseFragment {
                     doEnableViewPager();
                     btn_click.setEnabled(false);
                     btn_reset.setEnabled(true);
-                    // The timer is never cancelled and can fire after onDestroy; isdestroyed stops
-                    // the result from being shown or saved then.
+                    // The timer is cancelled at destroy; isdestroyed stops the result from being
+                    // shown or saved after onDestroy.
                     if (getActivity() == null || isdestroyed) {
                         return;
                     }
@@ -322,6 +323,9 @@ public class YuleFingerTestFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         isdestroyed = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void doShowDialog(String content) {
