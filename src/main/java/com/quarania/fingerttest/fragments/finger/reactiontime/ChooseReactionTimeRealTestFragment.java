@@ -82,6 +82,10 @@ public class ChooseReactionTimeRealTestFragment extends BaseFragment {
 
     List<ReactionTimeDetailBean> detailBeans = new ArrayList<>();
 
+    public ChooseReactionTimeRealTestFragment() {
+        this(new ArrayList<ReactionTimeBean>());
+    }
+
     public ChooseReactionTimeRealTestFragment(List<ReactionTimeBean> reactionTimeBeans) {
         this.reactionTimeBeans = reactionTimeBeans;
     }
