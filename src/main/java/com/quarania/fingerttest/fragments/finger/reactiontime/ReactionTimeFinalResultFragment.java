@@ -12,6 +12,7 @@ import com.quarania.fingerttest.base.BaseFragment;
 import com.quarania.fingerttest.utils.NumberFormatUtil;
 import com.quarania.fingerttest.utils.SpUtilForReactionTime;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +34,10 @@ public class ReactionTimeFinalResultFragment extends BaseFragment {
     ReactionTimeBean reactionTimeBean;
     List<ReactionTimeBean> reactionTimeBeans;
 
+
+    public ReactionTimeFinalResultFragment() {
+        this(new ArrayList<ReactionTimeBean>());
+    }
 
     public ReactionTimeFinalResultFragment(List<ReactionTimeBean> reactionTimeBeans) {
         this.reactionTimeBeans = reactionTimeBeans;
