@@ -12,6 +12,7 @@ import com.quarania.fingerttest.base.BaseFragment;
 import com.quarania.fingerttest.fragments.emotioncircle.DateFormatUtil;
 import com.quarania.fingerttest.utils.NumberFormatUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,12 +34,21 @@ public class ReactionTimeSimpleResultFragment extends BaseFragment {
     ReactionTimeBean reactionTimeBean;
     List<ReactionTimeBean> reactionTimeBeans;
 
+    public ReactionTimeSimpleResultFragment() {
+        this(new ArrayList<ReactionTimeBean>());
+    }
+
     public ReactionTimeSimpleResultFragment(List<ReactionTimeBean> reactionTimeBeans) {
         this.reactionTimeBeans = reactionTimeBeans;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A page restored after the activity is recreated has no results; the activity replaces
+        // it with a new test at once, so it shows nothing.
+        if (reactionTimeBeans.isEmpty()) {
+            return null;
+        }
         if (view == null) {
 
             // The last element is the stage just completed; an empty list throws here. Each type
