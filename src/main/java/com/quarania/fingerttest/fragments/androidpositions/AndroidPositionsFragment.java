@@ -42,7 +42,11 @@ public class AndroidPositionsFragment extends BaseFragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Log.i("WebDriverDemo", "11221212" + driver.getPageSource());
+                try {
+                    Log.i("WebDriverDemo", "11221212" + driver.getPageSource());
+                } finally {
+                    driver.quit();
+                }
             }
         }, 20000);
     }
