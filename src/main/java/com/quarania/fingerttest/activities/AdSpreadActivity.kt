@@ -2,8 +2,6 @@ package com.quarania.fingerttest.activities
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -64,7 +62,7 @@ class AdSpreadActivity : BaseAdViewActivity(), AdViewSpreadListener {
         var deniedPermissions: MutableList<String> = ArrayList<String>()
 
         for (permission in permissionsList) {
-            if (ContextCompat.checkSelfPermission(this as Activity, permission) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
                 deniedPermissions.add(permission)
         }
 
@@ -105,7 +103,7 @@ class AdSpreadActivity : BaseAdViewActivity(), AdViewSpreadListener {
                     mlistener.onGranted()
                 else {
                     Toast.makeText(
-                        this as Context,
+                        this,
                         "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。",
                         Toast.LENGTH_LONG
                     ).show()
@@ -229,13 +227,13 @@ class AdSpreadActivity : BaseAdViewActivity(), AdViewSpreadListener {
         )
         spreadManager?.setBackgroundColor(Color.WHITE)
         spreadManager?.setSpreadNotifyType(1)
-        spreadManager?.setSpreadListener(this as AdViewSpreadListener)
+        spreadManager?.setSpreadListener(this)
     }
 
     //    跳转到TabActivity，用变量控制
     private fun jump() {
         if (canJump) {
-            startActivity(Intent(this as AdSpreadActivity, TabActivity::class.java))
+            startActivity(Intent(this, TabActivity::class.java))
             finish()
         } else
             canJump = true

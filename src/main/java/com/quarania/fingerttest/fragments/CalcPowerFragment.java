@@ -309,7 +309,7 @@ public class CalcPowerFragment extends BaseFragment implements View.OnClickListe
             case R.id.tv_calc3:
                 // doOneCalc sets every tag before the answer views are enabled. A null tag would
                 // throw when unboxed.
-                Object object = (Object) v.getTag();
+                Object object = v.getTag();
                 Boolean isRight = (Boolean) object;
                 if (isRight) {
                     rightCount++;

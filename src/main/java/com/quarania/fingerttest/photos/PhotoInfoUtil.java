@@ -228,10 +228,10 @@ public class PhotoInfoUtil {
                 // Linear search, which relies on CategoryBean.equals to group images by folder.
                 // The first image met in a folder is the newest, so it stays the folder's cover.
                 for (int i = 0; i < list.size(); i++) {
-                    CategoryBean categoryBean1 = (CategoryBean) list.get(i);
+                    CategoryBean categoryBean1 = list.get(i);
                     if (categoryBean1.equals(categoryBean)){
                         isFind=true;
-                        ((CategoryBean) list.get(i)).imageCount++;
+                        list.get(i).imageCount++;
                         break;
                     }
 

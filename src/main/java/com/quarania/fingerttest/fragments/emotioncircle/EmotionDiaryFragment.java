@@ -66,7 +66,7 @@ public class EmotionDiaryFragment extends BaseFragmentOfEmotion {
         et_main = (EditText) view.findViewById(R.id.et_main);
         tv_edit=(TextView)view.findViewById(R.id.tv_edit);
         iv_edit=(ImageView)view.findViewById(R.id.iv_edit);
-        topView=(View)view.findViewById(R.id.topView);
+        topView=view.findViewById(R.id.topView);
         view.findViewById(R.id.iv_back_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

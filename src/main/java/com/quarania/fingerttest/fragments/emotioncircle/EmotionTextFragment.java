@@ -46,7 +46,7 @@ public class EmotionTextFragment extends BaseFragmentOfEmotion {
         tv_body = (TextView) view.findViewById(R.id.tv_body);
         tv_emotion = (TextView) view.findViewById(R.id.tv_emotion);
         tv_intelli = (TextView) view.findViewById(R.id.tv_intelli);
-        sv_main = (View) view.findViewById(R.id.sv_main);
+        sv_main = view.findViewById(R.id.sv_main);
         batteryViewBody = (BatteryView) view.findViewById(R.id.bv_body);
         batteryViewEmotion = (BatteryView) view.findViewById(R.id.bv_emotion);
         batteryViewInteligence = (BatteryView) view.findViewById(R.id.bv_inteli);

@@ -365,7 +365,7 @@ public class SineCurveViewOld extends View {
         editDiatance = DipUtil.dip2px(getContext(), editDiatance);
 
         // Width per day step. For example, 900px of plot width / 60 = 15px per day.
-        pointDistance = ((float) (getMeasuredWidth() - leftDistance - rightDistance)) / ((float) distanceCount);
+        pointDistance = (getMeasuredWidth() - leftDistance - rightDistance) / ((float) distanceCount);
         centerx = leftDistance + (getMeasuredWidth() - leftDistance - rightDistance) / 2f;
         // Vertical midpoint between the "1" tick at topDistance + arrowPaddingTop and the "-1"
         // tick at arrowPaddingbottom above the x axis.

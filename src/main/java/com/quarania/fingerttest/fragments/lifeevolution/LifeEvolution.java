@@ -443,7 +443,7 @@ public class LifeEvolution extends BaseFragment {
      * a 1080px screen, that is 960 / 100 = 9.6px per cell.
      */
     private void doDraw() {
-        WindowManager wm = (WindowManager) getActivity().getWindow().getWindowManager();
+        WindowManager wm = getActivity().getWindow().getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         int pxHor = DipUtil.dip2px(getActivity(), 40.0F);
         int pxRealWidth = width - pxHor;

@@ -65,7 +65,7 @@ public class AllLipStickColorFragment extends BaseFragment {
         rv_main = (RecyclerView) view.findViewById(R.id.rv_main);
 
         WrapContentLinearLayoutManager gridLayoutManager = new WrapContentLinearLayoutManager(getActivity(), WrapContentLinearLayoutManager.VERTICAL, false);
-        int width = (int) getActivity().getWindow()
+        int width = getActivity().getWindow()
                 .getWindowManager()
                 .getDefaultDisplay()
                 .getWidth();

@@ -143,7 +143,7 @@ public class SelectView extends View {
         paintBitmap.setStyle(Paint.Style.STROKE);
         paintBitmap.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 
-        topOperationHeight = (int) DipUtil.dip2px(getContext(), 80);
+        topOperationHeight = DipUtil.dip2px(getContext(), 80);
 
         leftOperationDistance = 20;
         topOperationDistance = 20;
@@ -660,7 +660,7 @@ public class SelectView extends View {
         float distanceTop2 = -distanceOfHands / 2;
         float distanceTop3 = (float) (minLength / 2 - distanceOfHands / 2 - distance4);
         float distanceTop4 = -distanceOfHands / 2;
-        float distanceBottom1 = (float) (distanceTop3);
+        float distanceBottom1 = distanceTop3;
         float distanceBottom2 = distanceOfHands / 2;
         float distanceBottom3 = (float) (-(minLength / 2 - distance4));
         float distanceBottom4 = (float) (minLength / 2 - distance4);

@@ -100,10 +100,10 @@ float downX=0,downY=0;
         float ACX1=r/2-distanceOfHands/2-distance4;
         float ACY1=-distanceOfHands/2;
 
-        float BDX2=(float)(Bdx1+distanceOfHands/2+distance4);
+        float BDX2=Bdx1+distanceOfHands/2+distance4;
         float ADCDY2=distanceOfHands/2;
 
-        float ADX3=(float)(distanceOfHands/2+Adx1+distance4);
+        float ADX3=distanceOfHands/2+Adx1+distance4;
         float ADCDY3=-distanceOfHands/2;
 
 

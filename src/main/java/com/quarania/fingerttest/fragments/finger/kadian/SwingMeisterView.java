@@ -495,7 +495,7 @@ public class SwingMeisterView extends SurfaceView implements SurfaceHolder.Callb
             String rank = totalScore >= 1700 ? "SSS" : totalScore >= 1500 ? "SS" : totalScore >= 1300 ? "S" : totalScore >= 1100 ? "A" : totalScore >= 900 ? "B" : totalScore >= 700 ? "C" : totalScore >= 500 ? "D" : "E";
             // Consistency reaches 0 at an average error of 20 degrees or more. For example, an
             // average of 5 degrees gives 0.75.
-            float consistency = Math.max(0, 1.0f - (float) mTotalErrorSum / effectiveHits / 20f);
+            float consistency = Math.max(0, 1.0f - mTotalErrorSum / effectiveHits / 20f);
             float comboRate = Math.min(1, (float) mMaxCombo / effectiveHits);
             // 准确率以完成的击打次数为基数
             float base = ((float) mPerfectHits / effectiveHits * 40f) + (consistency * 40f) + (comboRate * 20f);

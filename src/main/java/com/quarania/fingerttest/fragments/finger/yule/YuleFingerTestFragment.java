@@ -294,7 +294,7 @@ public class YuleFingerTestFragment extends BaseFragment {
     private String getCps() {
         try {
             // Clicks per second over the whole mode length, e.g. 73 clicks in 10 s gives 7.3.
-            double cps = (clickTimes * (1.0)) / ((long) secondsAll);
+            double cps = (clickTimes * (1.0)) / secondsAll;
             String resn = "" + DecimalFormatTool.format2dot(cps);
             return resn;
         } catch (Exception e) {
@@ -304,7 +304,7 @@ public class YuleFingerTestFragment extends BaseFragment {
 
     private double getCpsDouble() {
         try {
-            double cps = (clickTimes * (1.0)) / ((long) secondsAll);
+            double cps = (clickTimes * (1.0)) / secondsAll;
             return cps;
         } catch (Exception e) {
             return 0;

@@ -52,7 +52,7 @@ public class TradeFragment extends BaseFragment {
                 ((ViewGroup) view.getParent()).removeAllViews();//从布局中移除。
             }
         } else {
-            view = (View) getLayoutInflater().inflate(R.layout.fragment_trade, container, false);
+            view = getLayoutInflater().inflate(R.layout.fragment_trade, container, false);
             doMainLogic();
         }
         return view;

@@ -143,7 +143,7 @@ public final class LongCampaignRules {
         // so the sum tops out at 100.
         int tradePart = (int) Math.min(20L, Math.max(0L, tradeActions) / 50L);
         int workPart = (int) Math.min(80L, Math.max(0L, workActions) / 4L);
-        return (int) Math.min(MAX_GROWTH_LEVEL, tradePart + workPart);
+        return Math.min(MAX_GROWTH_LEVEL, tradePart + workPart);
     }
 
     /** Derives a repeatable macro phase from seed and turn. */
@@ -152,7 +152,7 @@ public final class LongCampaignRules {
         // The offset uses turn 0, so it is fixed for each seed. The phase then advances one step
         // per 270-turn quarter. With offset 0, turns 0-269 are steady and turns 270-539 are
         // growth.
-        int offset = (int) CampaignStableRandom.bounded(seed, 0L, "economy_phase_offset", 4);
+        int offset = CampaignStableRandom.bounded(seed, 0L, "economy_phase_offset", 4);
         int cycle = Math.floorMod(Math.max(0, turn) / (PLAN_QUARTER_PERIODS) + offset, 4);
         if (cycle == 1) return "growth";
         if (cycle == 2) return "heated";
