@@ -113,13 +113,11 @@ public class BaseActivity extends AppCompatActivity
     }
 
     private String generateDesc() {
-        String desc="描述";
-        return desc;
+        return "描述";
     }
 
     private String generateTitle() {
-        String title="标题";
-        return title;
+        return "标题";
     }
 
     private PermissionListener mlistener;

@@ -469,13 +469,11 @@ public class BaseFragment extends AdFragment {
      * and doShareqq send.
      */
     public String generateDesc() {
-        String desc = "";
-        return desc;
+        return "";
     }
 
     public String generateTitle() {
-        String title = "";
-        return title;
+        return "";
     }
 
     @Override

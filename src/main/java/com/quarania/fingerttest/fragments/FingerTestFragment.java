@@ -234,8 +234,7 @@ public class FingerTestFragment extends BaseFragment {
 
     private double getCpsDouble() {
         try {
-            double cps = clickTimes * 1.0 / this.secondsAll;
-            return cps;
+            return clickTimes * 1.0 / this.secondsAll;
         } catch (Exception e) {
         }
         return 0;

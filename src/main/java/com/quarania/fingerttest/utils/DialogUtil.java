@@ -1119,8 +1119,6 @@ public class DialogUtil {
         // Debt and cash are read once when the dialog opens. The button presets and the finish
         // checks all compare against these snapshots, not against live values.
         long debt=SpUtilForWork.getAllDebt(context);
-        // This final copy of the debt is what the button listeners compare against.
-        final long finalDebeet=debt;
         final long property=SpUtilForWork.getAllMoney(context);
         ((TextView)view.findViewById(R.id.tv_property)).setText(""+property);
         ((TextView)view.findViewById(R.id.tv_debt)).setText(""+debt);
@@ -1134,7 +1132,7 @@ public class DialogUtil {
                // One third of the cash, capped at the debt. Long division truncates: cash 10 gives
                // 3. With cash 900 and debt 200 the field gets 200.
                long money=property/3;
-               if (money> finalDebeet)money= finalDebeet;
+               if (money> debt)money= debt;
                et_main.setText(""+money);
             }
         });
@@ -1146,7 +1144,7 @@ public class DialogUtil {
                 // gives 10/3 = 3, where 5/3*2 would give 2. The result is still capped at the
                 // debt.
                 long money=property*2/3;
-                if (money> finalDebeet)money= finalDebeet;
+                if (money> debt)money= debt;
                 et_main.setText(""+money);
             }
         });
@@ -1157,7 +1155,7 @@ public class DialogUtil {
                 // All the cash, capped at the debt. With cash 900 and debt 500 the field shows
                 // 500.
                 long money=property;
-                if (money> finalDebeet)money= finalDebeet;
+                if (money> debt)money= debt;
                 et_main.setText(""+money);
             }
         });
@@ -1190,7 +1188,7 @@ public class DialogUtil {
                     if (current>property){
                         et_main.setHint("你没有那么多现金,重新输入吧！");
                         et_main.setText("");
-                    }else if (current>finalDebeet){
+                    }else if (current>debt){
                         et_main.setHint("你没有那么多债务,重新输入吧！");
                         et_main.setText("");
                     }else {

@@ -70,8 +70,7 @@ public class SpUtilForDigCoal {
 
     public static int getHouseInt(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        int houseInt = sharedPreferences.getInt(houseType, 0);
-        return houseInt;
+        return sharedPreferences.getInt(houseType, 0);
     }
 
     public static void doAddJingli(FragmentActivity activity, int toalJingli) {

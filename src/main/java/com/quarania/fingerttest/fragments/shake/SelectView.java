@@ -1013,8 +1013,7 @@ public class SelectView extends View {
 
     private boolean inPicture(EditItem editItem) {
         RectF inRectF = editItem.rectF;
-        boolean isIn = pointIn(inRectF, mDescRect);
-        return isIn;
+        return pointIn(inRectF, mDescRect);
     }
 
     /**

@@ -248,14 +248,12 @@ public class WillingPowerFragment extends BaseFragment{
     public String generateDesc() {
         // Uses the same hits-done count the screen shows. For example, hitLeft 7500 gives
         // "第2500次".
-        String desc = "试试你能坚持到多少下!我到了第" + (10000 - hitLeft) + "次!";
-        return desc;
+        return "试试你能坚持到多少下!我到了第" + (10000 - hitLeft) + "次!";
     }
 
     @Override
     public String generateTitle() {
-        String title = "试试你能坚持到多少下!我到了第" + (10000 - hitLeft) + "次!";
-        return title;
+        return "试试你能坚持到多少下!我到了第" + (10000 - hitLeft) + "次!";
     }
 
     @Override

@@ -340,7 +340,6 @@ public class MonsterBean implements Parcelable {
     }
 
     public String meetWithDead(){
-        String result="一只"+ColorUtil.deadColorLeft()+"死去的"+name()+ColorUtil.deadColorRight()+"出现在你的眼前,看得出来,这里曾发生激烈的战斗.";
-        return result;
+        return "一只"+ColorUtil.deadColorLeft()+"死去的"+name()+ColorUtil.deadColorRight()+"出现在你的眼前,看得出来,这里曾发生激烈的战斗.";
     }
 }

@@ -55,8 +55,7 @@ public class SputilForSummer
             return bean;
         }else{
             try {
-                CurrentRoleInfoBean bean = GsonUtils.jsonToBean(value,CurrentRoleInfoBean.class);
-                return bean;
+                return GsonUtils.jsonToBean(value,CurrentRoleInfoBean.class);
             }catch (Exception e){
                 e.printStackTrace();
                 return null;

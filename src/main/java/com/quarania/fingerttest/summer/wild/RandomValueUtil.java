@@ -12,8 +12,7 @@ public class RandomValueUtil {
         double d = rand.nextDouble();//[0,1)中取随机数
         Double dMax = Double.valueOf((max - min) * d);
         int result=dMax.intValue();
-        int n = min + result;
-        return n;
+        return min + result;
     }
 
     /**

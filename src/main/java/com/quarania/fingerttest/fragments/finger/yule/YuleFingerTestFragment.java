@@ -295,8 +295,7 @@ public class YuleFingerTestFragment extends BaseFragment {
         try {
             // Clicks per second over the whole mode length, e.g. 73 clicks in 10 s gives 7.3.
             double cps = (clickTimes * (1.0)) / secondsAll;
-            String resn = "" + DecimalFormatTool.format2dot(cps);
-            return resn;
+            return "" + DecimalFormatTool.format2dot(cps);
         } catch (Exception e) {
             return "0";
         }
@@ -304,8 +303,7 @@ public class YuleFingerTestFragment extends BaseFragment {
 
     private double getCpsDouble() {
         try {
-            double cps = (clickTimes * (1.0)) / secondsAll;
-            return cps;
+            return (clickTimes * (1.0)) / secondsAll;
         } catch (Exception e) {
             return 0;
         }

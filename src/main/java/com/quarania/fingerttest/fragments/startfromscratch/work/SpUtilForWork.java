@@ -88,8 +88,7 @@ public class SpUtilForWork {
 
     public static int getWorkCount(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(SPNAME, Context.MODE_PRIVATE);
-        int workcount = sharedPreferences.getInt(WorkCount,0);
-        return workcount;
+        return sharedPreferences.getInt(WorkCount,0);
     }
 
     /**
@@ -104,8 +103,7 @@ public class SpUtilForWork {
     }
     public static long getAllMoney(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(SPNAME, Context.MODE_PRIVATE);
-        long moneyCount = sharedPreferences.getLong(Money,0);
-        return moneyCount;
+        return sharedPreferences.getLong(Money,0);
     }
     /**
      * Default 0 when unset, so the first call stores 1.
@@ -168,13 +166,11 @@ public class SpUtilForWork {
     }
     public static long getAllDebt(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(SPNAME, Context.MODE_PRIVATE);
-        long debt = sharedPreferences.getLong(Debt,0);
-        return debt;
+        return sharedPreferences.getLong(Debt,0);
     }
     public static int getTimeCount(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(SPNAME, Context.MODE_PRIVATE);
-        int timeCount = sharedPreferences.getInt(TimeCount,0);
-        return timeCount;
+        return sharedPreferences.getInt(TimeCount,0);
     }
     /**
      * Each call advances time by one unit. In mode 2, TimeDescUtil reads three units as one day.

@@ -20,8 +20,7 @@ import java.io.ByteArrayOutputStream;
 public class BitmapUtil {
 	public static Bitmap getBitmapFromResources(Activity act, int resId) {
 		Resources res = act.getResources();
-		Bitmap bmp = BitmapFactory.decodeResource(res, resId);
-		return bmp;
+		return BitmapFactory.decodeResource(res, resId);
 	}
 
 	/** 将Bitmap转换成JPEG字节数组 */
@@ -45,8 +44,7 @@ public class BitmapUtil {
 	public static int getByteCount(Bitmap bm) {
 		// Row stride times height, so any row padding is counted; e.g. a 100 px wide ARGB_8888
 		// bitmap uses at least 400 bytes per row.
-		int byteCount = bm.getRowBytes() * bm.getHeight();
-		return byteCount;
+		return bm.getRowBytes() * bm.getHeight();
 	}
 
 	public static Bitmap getBitmapByView(View view) {
@@ -123,8 +121,7 @@ public class BitmapUtil {
 		bmp2=zoomBitmap(bmp2, width.intValue(), a.intValue());
 		 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		 bmp2.compress(Bitmap.CompressFormat.JPEG, 100, baos); 
-		 byte[] bytes = baos.toByteArray();
-		 return bytes;
+		 return baos.toByteArray();
 	}
 	
 	

@@ -39,14 +39,12 @@ public class AddPopUpWindow {
         // lL_qszb is reassigned for each row; no handler reads it, so reassigning does not affect
         // handlers already set.
         lL_qszb = viewMse_add.findViewById(R.id.ll_xgcl);
-        // This is the same popup object as popupWindow; both names dismiss the one window.
-        final PopupWindow finalPopupWindow = popupWindow;
         lL_qszb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickSpsLevelTable();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -56,7 +54,7 @@ public class AddPopUpWindow {
             public void onClick(View v) {
                 listener.clickZXG();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -68,7 +66,7 @@ public class AddPopUpWindow {
             public void onClick(View v) {
                 listener.clickPhb();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
     }
@@ -92,13 +90,12 @@ public class AddPopUpWindow {
         });
 
         lL_qszb = viewHy.findViewById(R.id.ll_xgcl);
-        final PopupWindow finalPopupWindow = popupWindow;
         lL_qszb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickSpsLevelTable();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -108,7 +105,7 @@ public class AddPopUpWindow {
             public void onClick(View v) {
                 listener.clickZXG();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -118,7 +115,7 @@ public class AddPopUpWindow {
             public void onClick(View v) {
                 listener.clickPhb();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -142,13 +139,12 @@ public class AddPopUpWindow {
         });
 
         lL_qszb = viewHy.findViewById(R.id.ll_xgcl);
-        final PopupWindow finalPopupWindow = popupWindow;
         lL_qszb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickSpsLevelTable();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -158,7 +154,7 @@ public class AddPopUpWindow {
             public void onClick(View v) {
                 listener.clickZXG();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -182,13 +178,12 @@ public class AddPopUpWindow {
         });
 
         lL_qszb = viewHy.findViewById(R.id.ll_xgcl);
-        final PopupWindow finalPopupWindow = popupWindow;
         lL_qszb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickSpsLevelTable();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -198,7 +193,7 @@ public class AddPopUpWindow {
             public void onClick(View v) {
                 listener.clickZXG();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
     }
@@ -222,13 +217,12 @@ public class AddPopUpWindow {
         });
 
         lL_qszb = viewHy.findViewById(R.id.ll_xgcl);
-        final PopupWindow finalPopupWindow = popupWindow;
         lL_qszb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickSpsLevelTable();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -238,7 +232,7 @@ public class AddPopUpWindow {
             public void onClick(View v) {
                 listener.clickZXG();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
@@ -248,7 +242,7 @@ public class AddPopUpWindow {
             public void onClick(View v) {
                 listener.clickPhb();
                 //点击后关闭
-                finalPopupWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
     }

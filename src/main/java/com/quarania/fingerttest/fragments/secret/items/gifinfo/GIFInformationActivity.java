@@ -542,8 +542,7 @@ public class GIFInformationActivity extends BaseActivity {
             e.printStackTrace();
             return 0;
         }
-        int number = (high << 8)| low ;
-        return number;
+        return (high << 8)| low ;
     }
 
     /**
