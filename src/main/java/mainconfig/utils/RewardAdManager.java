@@ -196,7 +196,7 @@ public class RewardAdManager {
             }
 
             @Override
-            public void onRewardVerify(boolean v, int a, String b, int c, String d) {
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
             }
 
             @Override

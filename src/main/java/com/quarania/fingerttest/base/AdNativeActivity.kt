@@ -390,33 +390,33 @@ class AdNativeActivity : AppCompatActivity(), AdViewNativeListener, AdNativeInte
         isLoading = false
     }
 
-    override fun onNativeAdReceiveFailed(p0: String?) {
-        Log.i(AdNativeActivity::class.java.name, "onNativeAdReceiveFailed $p0")
+    override fun onNativeAdReceiveFailed(message: String?) {
+        Log.i(AdNativeActivity::class.java.name, "onNativeAdReceiveFailed $message")
         isLoading = false
 
     }
 
-    override fun onAdClosed(p0: View?) {
+    override fun onAdClosed(view: View?) {
         Log.i(AdNativeActivity::class.java.name, "onAdClosed");
 
     }
 
-    override fun onNativeViewRendered(p0: View?) {
+    override fun onNativeViewRendered(view: View?) {
         Log.i(AdNativeActivity::class.java.name, "onNativeViewRendered");
 
     }
 
-    override fun onNativeViewRenderFailed(p0: String?) {
-        Log.i(AdNativeActivity::class.java.name, "onNativeViewRenderFailed $p0");
+    override fun onNativeViewRenderFailed(message: String?) {
+        Log.i(AdNativeActivity::class.java.name, "onNativeViewRenderFailed $message");
 
     }
 
-    override fun onNativeViewClicked(p0: View?) {
+    override fun onNativeViewClicked(view: View?) {
         Log.i(AdNativeActivity::class.java.name, "onNativeViewClicked");
 
     }
 
-    override fun onNativeViewDisplayed(p0: View?) {
+    override fun onNativeViewDisplayed(view: View?) {
         Log.i(AdNativeActivity::class.java.name, "onNativeViewDisplayed");
 
     }

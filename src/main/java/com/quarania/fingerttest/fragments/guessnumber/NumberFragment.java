@@ -395,14 +395,14 @@ public class NumberFragment extends BaseFragment {
         numberIndex++;
         for (int i = 0; i < 4; i++) {
             char c = s.charAt(i);
-            String s1 = "" + c;
-            char c1 = initialTexts.charAt(i);
-            String s2 = "" + c1;
+            String guessDigit = "" + c;
+            char answerChar = initialTexts.charAt(i);
+            String answerDigit = "" + answerChar;
 
-            if (TextUtils.equals(s1, s2)) {
+            if (TextUtils.equals(guessDigit, answerDigit)) {
                 aCount++;
             } else {
-                if (initialTexts.contains(s1)) {
+                if (initialTexts.contains(guessDigit)) {
                     bCount++;
                 }
             }

@@ -241,40 +241,40 @@ public class JumpWellView extends View {
 
         blackPoints.clear();
         float soldierWidth2 = new Double(soldierWidth).floatValue();
-        // Dots have radius soldierWidth/8 and sit on the piece centres. Example: width 80 gives v1
-        // 40 and v2 10, so the top-left dot is RectF(30,30,50,50).
-        float v1 = soldierWidth2 / 2;
-        float v2 = soldierWidth2 / 8;
+        // Dots have radius soldierWidth/8 and sit on the piece centres. Example: width 80 gives
+        // halfPieceWidth 40 and dotRadius 10, so the top-left dot is RectF(30,30,50,50).
+        float halfPieceWidth = soldierWidth2 / 2;
+        float dotRadius = soldierWidth2 / 8;
 
-        float left_top_left = v1 - v2;
-        float left_top_top = v1 - v2;
-        float left_top_right = v1 + v2;
-        float left_top_bottom = v1 + v2;
+        float left_top_left = halfPieceWidth - dotRadius;
+        float left_top_top = halfPieceWidth - dotRadius;
+        float left_top_right = halfPieceWidth + dotRadius;
+        float left_top_bottom = halfPieceWidth + dotRadius;
         RectF left_top_oval = new RectF(left_top_left, left_top_top, left_top_right, left_top_bottom);
 
-        float right_top_left = getMeasuredWidth() - v1 - v2;
-        float right_top_top = v1 - v2;
-        float right_top_right = getMeasuredWidth() - v1 + v2;
-        float right_top_bottom = v1 + v2;
+        float right_top_left = getMeasuredWidth() - halfPieceWidth - dotRadius;
+        float right_top_top = halfPieceWidth - dotRadius;
+        float right_top_right = getMeasuredWidth() - halfPieceWidth + dotRadius;
+        float right_top_bottom = halfPieceWidth + dotRadius;
         RectF right_top_oval = new RectF(right_top_left, right_top_top, right_top_right, right_top_bottom);
 
-        float left_bottom_left = v1 - v2;
-        float left_bottom_top = getMeasuredHeight() - v1 - v2;
-        float left_bottom_right = v1 + v2;
-        float left_bottom_bottom = getMeasuredHeight() - v1 + v2;
+        float left_bottom_left = halfPieceWidth - dotRadius;
+        float left_bottom_top = getMeasuredHeight() - halfPieceWidth - dotRadius;
+        float left_bottom_right = halfPieceWidth + dotRadius;
+        float left_bottom_bottom = getMeasuredHeight() - halfPieceWidth + dotRadius;
         RectF left_bottom_oval = new RectF(left_bottom_left, left_bottom_top, left_bottom_right, left_bottom_bottom);
 
-        float right_bottom_left = getMeasuredWidth() - v1 - v2;
-        float right_bottom_top = getMeasuredHeight() - v1 - v2;
-        float right_bottom_right = getMeasuredWidth() - v1 + v2;
-        float right_bottom_bottom = getMeasuredHeight() - v1 + v2;
+        float right_bottom_left = getMeasuredWidth() - halfPieceWidth - dotRadius;
+        float right_bottom_top = getMeasuredHeight() - halfPieceWidth - dotRadius;
+        float right_bottom_right = getMeasuredWidth() - halfPieceWidth + dotRadius;
+        float right_bottom_bottom = getMeasuredHeight() - halfPieceWidth + dotRadius;
         RectF right_bottom_oval = new RectF(right_bottom_left, right_bottom_top, right_bottom_right, right_bottom_bottom);
 
         // The fifth dot sits at the view centre, where the diagonals cross.
-        float mid_left = getMeasuredWidth() / 2 - v2;
-        float mid_top = getMeasuredHeight() / 2 - v2;
-        float mid_right = getMeasuredWidth() / 2 + v2;
-        float mid_bottom = getMeasuredHeight() / 2 + v2;
+        float mid_left = getMeasuredWidth() / 2 - dotRadius;
+        float mid_top = getMeasuredHeight() / 2 - dotRadius;
+        float mid_right = getMeasuredWidth() / 2 + dotRadius;
+        float mid_bottom = getMeasuredHeight() / 2 + dotRadius;
         RectF mid_oval = new RectF(mid_left, mid_top, mid_right, mid_bottom);
 
         blackPoints.add(left_top_oval);

@@ -146,13 +146,13 @@ public class WillingPowerFragment extends BaseFragment{
     private void doShowReward() {
         RewardAdManager.getInstance().fetchAndShow(getActivity(),"YOUR_REWARD_AD_ID",new RewardAdManager.RewardCallback() {
             @Override
-            public void onRewardArrived(boolean b, int i, Bundle bundle) {
+            public void onRewardArrived(boolean rewardValid, int rewardType, Bundle extra) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // b is true only when the reward was granted. Otherwise the count is left
-                        // unchanged.
-                        if (b){
+                        // rewardValid is true only when the reward was granted. Otherwise the count is
+                        // left unchanged.
+                        if (rewardValid){
                             doReward();
                         }  else {
                             ToastUtils.showLong(getActivity(),"观看失败，未能减去1000次");
@@ -163,11 +163,11 @@ public class WillingPowerFragment extends BaseFragment{
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String message) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showLong(getActivity(),"广告加载失败: "+s);
+                        ToastUtils.showLong(getActivity(),"广告加载失败: "+message);
                     }
                 });
             }

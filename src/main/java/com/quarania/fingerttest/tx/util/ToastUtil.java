@@ -4,7 +4,7 @@ import com.quarania.fingerttest.summer.utils.ToastUtils;
 
 public class ToastUtil {
 
-    public static void s(String text) {
+    public static void showShort(String text) {
         ToastUtils.showShort(text);
     }
 }

@@ -31,8 +31,8 @@ public class FarmContentDataUtil {
                 if (index < 32) {
                     // Cell 5 tests 1 << 5 = 32. The != 0 test, rather than > 0, keeps cell 31
                     // working, because bit 31 is the sign bit.
-                    int u1 = 1 << index;
-                    if ((u1 & farmLand.value1) != 0) {
+                    int lowWordMask = 1 << index;
+                    if ((lowWordMask & farmLand.value1) != 0) {
                         //说明值为1
                         farmContentBean.content = farmLand.crop.desc;
                         farmContentBean.isDefault = false;
@@ -44,9 +44,9 @@ public class FarmContentDataUtil {
                 }else if (index >= 32){
                     //说明低32位已经满足不了需求了。
 
-                    int u2 = 1 << (index -32);
+                    int highWordMask = 1 << (index -32);
                     // Cell 40 tests bit 40 - 32 = 8 of value2.
-                    if ((u2 & farmLand.value2) != 0) {
+                    if ((highWordMask & farmLand.value2) != 0) {
                         //说明值为1
                         farmContentBean.content = farmLand.crop.desc;
                         farmContentBean.isDefault = false;

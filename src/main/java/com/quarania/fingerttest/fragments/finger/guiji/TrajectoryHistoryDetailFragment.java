@@ -104,16 +104,16 @@ public class TrajectoryHistoryDetailFragment extends BaseFragment {
         tv_dash_clicks = (TextView) view.findViewById(R.id.tv_dash_clicks);
         tv_dash_cps = (TextView) view.findViewById(R.id.tv_dash_cps);
 
-        GradientDrawable gd3 = new GradientDrawable();
-        gd3.setColor(Color.argb(0x15, 0x00, 0xb0, 0xff));
-        gd3.setCornerRadius(dp2px(12));
-        gd3.setStroke(dp2px(1), Color.argb(0x22, 0x00, 0xb0, 0xff));
-        ll_dashboard.setBackground(gd3);
+        GradientDrawable dashboardBackground = new GradientDrawable();
+        dashboardBackground.setColor(Color.argb(0x15, 0x00, 0xb0, 0xff));
+        dashboardBackground.setCornerRadius(dp2px(12));
+        dashboardBackground.setStroke(dp2px(1), Color.argb(0x22, 0x00, 0xb0, 0xff));
+        ll_dashboard.setBackground(dashboardBackground);
 
-        GradientDrawable gd4 = new GradientDrawable();
-        gd4.setColor(Color.argb(0xE6, 0x21, 0x21, 0x21));
-        gd4.setCornerRadius(dp2px(20));
-        ll_control_panel.setBackground(gd4);
+        GradientDrawable controlPanelBackground = new GradientDrawable();
+        controlPanelBackground.setColor(Color.argb(0xE6, 0x21, 0x21, 0x21));
+        controlPanelBackground.setCornerRadius(dp2px(20));
+        ll_control_panel.setBackground(controlPanelBackground);
     }
 
     private void initListeners() {

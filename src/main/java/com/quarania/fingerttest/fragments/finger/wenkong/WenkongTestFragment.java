@@ -199,14 +199,14 @@ public class WenkongTestFragment extends BaseFragment {
             // Analytics and the review prompt run only when showDialog is true. Saving and the UI
             // reset below happen on every result.
             @Override
-            public void onResult(int s1, int s2, String s3, int s4, String s5, String content, boolean showDialog) {
+            public void onResult(int totalScore, int averageScore, String rankName, int rankColor, String stability, String content, boolean showDialog) {
                 // ✅ 完成测试，发送一个“微控完成”的事件
                 if (showDialog) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("totalScore", s1);
-                    params.put("averageScore", s2);
-                    params.put("rank", s3);
-                    params.put("percent", s5);
+                    params.put("totalScore", totalScore);
+                    params.put("averageScore", averageScore);
+                    params.put("rank", rankName);
+                    params.put("percent", stability);
                     params.put("title", content);
                     trackFeature("micro_control_complete", params);
                     // The prompt is posted 800 ms later. View and activity are checked only at

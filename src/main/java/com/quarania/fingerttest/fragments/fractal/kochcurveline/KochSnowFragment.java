@@ -74,7 +74,7 @@ public class KochSnowFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void getStep(int count) {
+                    public void getStep(int step) {
 
                     }
 

@@ -49,8 +49,8 @@ public class LeavesFragment extends BaseFragment {
         tv_step.setText("9");
         kochCurveView.setStage(0, new CallBackForLineCount() {
             @Override
-            public void getCount(int pointFlist) {
-                tv_count.setText("" + pointFlist);
+            public void getCount(int count) {
+                tv_count.setText("" + count);
             }
 
             @Override
@@ -80,8 +80,8 @@ public class LeavesFragment extends BaseFragment {
                 kochCurveView.stop();
                 kochCurveView.setStage(stage, new CallBackForLineCount() {
                     @Override
-                    public void getCount(int pointFlist) {
-                        tv_count.setText("" + pointFlist);
+                    public void getCount(int count) {
+                        tv_count.setText("" + count);
                     }
 
                     @Override

@@ -274,7 +274,7 @@ public class ReactionTestFragment extends BaseFragment {
      * Starts one red phase lasting time ms. It also replaces the button's touch listener, so each
      * round's listener captures this round's timer and duration.
      */
-    private void doRedLightOn(long time, String str,String str2) {
+    private void doRedLightOn(long time, String smallStatusText,String bigStatusText) {
         tv_round_count.setTextColor(Color.parseColor("#546E7A"));
         tv_status_small.setTextColor(Color.parseColor("#808080"));
         tv_status_label_big.setTextColor(Color.WHITE);
@@ -285,8 +285,8 @@ public class ReactionTestFragment extends BaseFragment {
         passedTime = 0;
         btn_click.setText("绿灯亮就点");
         btn_click.setEnabled(true);
-        tv_status_small.setText(str);
-        tv_status_label_big.setText(str2);
+        tv_status_small.setText(smallStatusText);
+        tv_status_label_big.setText(bigStatusText);
         iv_light.setImageResource(R.drawable.reaction_red);
         final Drawable greenDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.reaction_green);
         final CountDownTimer timer = new CountDownTimer(time, 20) {

@@ -20,15 +20,15 @@ public class AddPopUpWindow {
      */
     public static void doShowAddPopYule(final FragmentActivity activity, View view, final AddOnClickListenerForCps listener) {
         //构造popUpWindow 对象
-        View viewMse_add = LayoutInflater.from(activity).inflate(R.layout.popwindow_add_yule, null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_add_yule, null);
         // Width is a fixed 110dp converted by dip2px, and height wraps the inflated layout.
-        final PopupWindow popupWindow = new SFPopupWindow(viewMse_add, UIAdapterUtil.dip2px(activity, 110), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        final PopupWindow popupWindow = new SFPopupWindow(contentView, UIAdapterUtil.dip2px(activity, 110), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // The x offset is converted from dp, but the y offset 20 is passed as raw pixels.
         popupWindow.showAsDropDown(view, UIAdapterUtil.dip2px(activity, -15), 20);
         // Each handler calls the listener before dismiss, so if the callback throws, the popup
         // stays open.
-        LinearLayout lL_qszb = viewMse_add.findViewById(R.id.ll_qszb);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        LinearLayout menuRow = contentView.findViewById(R.id.ll_qszb);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickQSZB();
@@ -36,10 +36,10 @@ public class AddPopUpWindow {
             }
         });
 
-        // lL_qszb is reassigned for each row; no handler reads it, so reassigning does not affect
+        // menuRow is reassigned for each row; no handler reads it, so reassigning does not affect
         // handlers already set.
-        lL_qszb = viewMse_add.findViewById(R.id.ll_xgcl);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_xgcl);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickSpsLevelTable();
@@ -48,8 +48,8 @@ public class AddPopUpWindow {
             }
         });
 
-        lL_qszb = viewMse_add.findViewById(R.id.ll_zxg);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_zxg);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickZXG();
@@ -60,8 +60,8 @@ public class AddPopUpWindow {
 
         // ll_phb must exist in popwindow_add_yule, or findViewById returns null and
         // setOnClickListener throws.
-        lL_qszb = viewMse_add.findViewById(R.id.ll_phb);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_phb);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickPhb();
@@ -77,11 +77,11 @@ public class AddPopUpWindow {
      */
     public static void doShowAddPopJingji(FragmentActivity activity, View view, final AddOnClickListenerForCps listener) {
         // Same four rows as the Yule popup, but wider (135dp) and shifted further left (-55dp).
-        View viewHy = LayoutInflater.from(activity).inflate(R.layout.popwindow_add_jingji, null);
-        final PopupWindow popupWindow = new SFPopupWindow(viewHy, UIAdapterUtil.dip2px(activity, 135), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_add_jingji, null);
+        final PopupWindow popupWindow = new SFPopupWindow(contentView, UIAdapterUtil.dip2px(activity, 135), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.showAsDropDown(view, UIAdapterUtil.dip2px(activity, -55), 20);
-        LinearLayout lL_qszb = viewHy.findViewById(R.id.ll_qszb);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        LinearLayout menuRow = contentView.findViewById(R.id.ll_qszb);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickQSZB();
@@ -89,8 +89,8 @@ public class AddPopUpWindow {
             }
         });
 
-        lL_qszb = viewHy.findViewById(R.id.ll_xgcl);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_xgcl);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickSpsLevelTable();
@@ -99,8 +99,8 @@ public class AddPopUpWindow {
             }
         });
 
-        lL_qszb = viewHy.findViewById(R.id.ll_zxg);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_zxg);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickZXG();
@@ -109,8 +109,8 @@ public class AddPopUpWindow {
             }
         });
 
-        lL_qszb = viewHy.findViewById(R.id.ll_phb);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_phb);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickPhb();
@@ -126,11 +126,11 @@ public class AddPopUpWindow {
      */
     public static void doShowAddPopSH(FragmentActivity activity, View view, final AddOnClickListener listener) {
         // Only three rows are wired, with no ll_phb, which is why this takes AddOnClickListener.
-        View viewHy = LayoutInflater.from(activity).inflate(R.layout.popwindow_add_sh, null);
-        final PopupWindow popupWindow = new SFPopupWindow(viewHy, UIAdapterUtil.dip2px(activity, 100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_add_sh, null);
+        final PopupWindow popupWindow = new SFPopupWindow(contentView, UIAdapterUtil.dip2px(activity, 100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.showAsDropDown(view, UIAdapterUtil.dip2px(activity, -15), 20);
-        LinearLayout lL_qszb = viewHy.findViewById(R.id.ll_qszb);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        LinearLayout menuRow = contentView.findViewById(R.id.ll_qszb);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickQSZB();
@@ -138,8 +138,8 @@ public class AddPopUpWindow {
             }
         });
 
-        lL_qszb = viewHy.findViewById(R.id.ll_xgcl);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_xgcl);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickSpsLevelTable();
@@ -148,8 +148,8 @@ public class AddPopUpWindow {
             }
         });
 
-        lL_qszb = viewHy.findViewById(R.id.ll_zxg);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_zxg);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickZXG();
@@ -165,11 +165,11 @@ public class AddPopUpWindow {
      */
     public static void doShowAddPopTT(FragmentActivity activity, View view, final AddOnClickListener listener) {
         // Same three-row wiring as the SH popup, with its own layout.
-        View viewHy = LayoutInflater.from(activity).inflate(R.layout.popwindow_add_tt, null);
-        final PopupWindow popupWindow = new SFPopupWindow(viewHy, UIAdapterUtil.dip2px(activity, 100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_add_tt, null);
+        final PopupWindow popupWindow = new SFPopupWindow(contentView, UIAdapterUtil.dip2px(activity, 100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.showAsDropDown(view, UIAdapterUtil.dip2px(activity, -15), 20);
-        LinearLayout lL_qszb = viewHy.findViewById(R.id.ll_qszb);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        LinearLayout menuRow = contentView.findViewById(R.id.ll_qszb);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickQSZB();
@@ -177,8 +177,8 @@ public class AddPopUpWindow {
             }
         });
 
-        lL_qszb = viewHy.findViewById(R.id.ll_xgcl);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_xgcl);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickSpsLevelTable();
@@ -187,8 +187,8 @@ public class AddPopUpWindow {
             }
         });
 
-        lL_qszb = viewHy.findViewById(R.id.ll_zxg);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_zxg);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickZXG();
@@ -204,11 +204,11 @@ public class AddPopUpWindow {
      */
     public static void doShowAddPopRT(FragmentActivity activity, View view, final AddOnClickListenerForCps listener) {
         // Four rows including ll_phb, so popwindow_add_rt must contain that id.
-        View viewHy = LayoutInflater.from(activity).inflate(R.layout.popwindow_add_rt, null);
-        final PopupWindow popupWindow = new SFPopupWindow(viewHy, UIAdapterUtil.dip2px(activity, 100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popwindow_add_rt, null);
+        final PopupWindow popupWindow = new SFPopupWindow(contentView, UIAdapterUtil.dip2px(activity, 100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.showAsDropDown(view, UIAdapterUtil.dip2px(activity, -15), 20);
-        LinearLayout lL_qszb = viewHy.findViewById(R.id.ll_qszb);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        LinearLayout menuRow = contentView.findViewById(R.id.ll_qszb);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickQSZB();
@@ -216,8 +216,8 @@ public class AddPopUpWindow {
             }
         });
 
-        lL_qszb = viewHy.findViewById(R.id.ll_xgcl);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_xgcl);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickSpsLevelTable();
@@ -226,8 +226,8 @@ public class AddPopUpWindow {
             }
         });
 
-        lL_qszb = viewHy.findViewById(R.id.ll_zxg);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_zxg);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickZXG();
@@ -236,8 +236,8 @@ public class AddPopUpWindow {
             }
         });
 
-        lL_qszb = viewHy.findViewById(R.id.ll_phb);
-        lL_qszb.setOnClickListener(new View.OnClickListener() {
+        menuRow = contentView.findViewById(R.id.ll_phb);
+        menuRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.clickPhb();

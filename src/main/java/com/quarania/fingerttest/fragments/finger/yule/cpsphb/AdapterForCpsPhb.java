@@ -106,7 +106,7 @@ public class AdapterForCpsPhb extends BaseAdapter {
 
         } catch (Exception e) {
             // Runs on each bind of a bad row, so scrolling can repeat the toast.
-            ToastUtil.s("错误" + e.getMessage());
+            ToastUtil.showShort("错误" + e.getMessage());
             e.printStackTrace();
         }
 

@@ -255,30 +255,29 @@ public class GIFInformationActivity extends BaseActivity {
             int reserved = (packedData &0x18) >> 3;
             int localColorTableSize = (packedData &0x07);
 
-            ImageBlockBean type = imageBlockBean;
-            type.localColortable = localColortable == 1;
-            type.localInterlaced = interlace == 1;
-            type.sorted = sort == 1;
-            type.reserved = reserved;
+            imageBlockBean.localColortable = localColortable == 1;
+            imageBlockBean.localInterlaced = interlace == 1;
+            imageBlockBean.sorted = sort == 1;
+            imageBlockBean.reserved = reserved;
             // Entry count is 2^(n+1), so it ranges from 2 to 256. For example, n=7 gives 256
             // entries, or 768 bytes.
             Double power1 = Math.pow(2, localColorTableSize + 1);
-            type.loaclColorTableSize = power1.intValue();
+            imageBlockBean.loaclColorTableSize = power1.intValue();
             // This attaches the most recent graphic control extension and then clears it, since it
             // applies only to the image that follows it.
             if(tempGraphicExtension != null) {
-                type.graphicExtension = tempGraphicExtension;
+                imageBlockBean.graphicExtension = tempGraphicExtension;
                 tempGraphicExtension = null;
             }
 
             // The local table precedes the image data in the stream, so it must be read first.
-            if(type.localColortable){
-                doParseLocalColorTable(type,fis);
+            if(imageBlockBean.localColortable){
+                doParseLocalColorTable(imageBlockBean,fis);
             }
 
             // The image data is read to move the stream past it to the next block. It is stored
             // but not decoded.
-            doParseTableBasedImageData(type,fis);
+            doParseTableBasedImageData(imageBlockBean,fis);
 
             gifInfoBean.imageBlockBeans.add(imageBlockBean);
 
@@ -332,8 +331,8 @@ public class GIFInformationActivity extends BaseActivity {
     private void doParesExtension(GifInfoBean gifInfoBean, FileInputStream fis) {
         try{
             // This is the label byte following the 0x21 introducer.
-            int i1 = fis.read();
-            if(i1 == 0XFF){ // 程序定制拓展
+            int extensionLabel = fis.read();
+            if(extensionLabel == 0XFF){ // 程序定制拓展
                 ApplicationExtentionBean app = new ApplicationExtentionBean();
                 app.extensionType = ExtensionType.Application;
                 // The application block is laid out as a block size, an 8-byte identifier, a
@@ -376,7 +375,7 @@ public class GIFInformationActivity extends BaseActivity {
                 }
                 //结束
                 gifInfoBean.extensionBeans.add(app);
-            }else if(i1 == 0XFE){ // 注释拓展 评论  可跳过
+            }else if(extensionLabel == 0XFE){ // 注释拓展 评论  可跳过
                 doSkipSubBlocks(fis);
                 // 1byte 数据字节数
                 //n byte 数据
@@ -385,13 +384,13 @@ public class GIFInformationActivity extends BaseActivity {
 
 
 
-            }else if(i1 == 0X01){// 0x01	文本内容拓展
+            }else if(extensionLabel == 0X01){// 0x01	文本内容拓展
                 doSkipSubBlocks(fis);
                 // 1byte 数据字节数(12)
                 //n byte 数据
                 //重复以上两步
                 //0
-            }else if(i1 == 0XF9){ // 图形控制拓展
+            }else if(extensionLabel == 0XF9){ // 图形控制拓展
                 GraphicExtension graphicExtension = new GraphicExtension();
                 // This is kept so the next image descriptor can attach it.
                 tempGraphicExtension = graphicExtension;
@@ -399,26 +398,26 @@ public class GIFInformationActivity extends BaseActivity {
 
                     // Packed byte layout: bits 7-5 reserved, bits 4-2 disposal method, bit 1 user
                     // input, bit 0 transparency.
-                    int i2 = fis.read();
+                    int packedFields = fis.read();
                 // 保留字段 3bit   000 0 0 0
 
-                int reserved = (i2 & 0XE0) >> 5;
+                int reserved = (packedFields & 0XE0) >> 5;
                 graphicExtension.reserved = Integer.toBinaryString(reserved);
 
                 // 处理方式 3bit   0 0 0
 
-                int dispoalMethod = (i2 & 0X1C) >> 2;
+                int dispoalMethod = (packedFields & 0X1C) >> 2;
                 graphicExtension.dispoalMethod = dispoalMethod;
 
 
                 // 用户输入标志 1bit   0
 
-                int anInt = (i2 & 0X02) >> 1;
+                int anInt = (packedFields & 0X02) >> 1;
                 graphicExtension.inputFlag = anInt == 1;
 
                 // 透明颜色标志 1bit   0
-                int i3 = (i2 & 0X01);
-                graphicExtension.transparency = i3 == 1;
+                int transparencyFlag = (packedFields & 0X01);
+                graphicExtension.transparency = transparencyFlag == 1;
 
 
                     // 延时处理时间 2byte
