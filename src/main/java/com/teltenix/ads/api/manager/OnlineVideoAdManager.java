@@ -146,16 +146,16 @@ public class OnlineVideoAdManager extends AdManagerBase  implements TrackingMana
         boolean canReadExtStorage = StorageUtils.isExternalStorageAvailable();
         // The result is capped at 100 MB. Below 100 MB free, half the free space is used. For
         // example, 60 MB free gives 30 and 1 MB gives 0.
-        int cacheMb = 100;
+        int cacheMb = MAX_CACHE_MB;
         if (canReadExtStorage) {
             // Bytes divided by 1048576 give whole megabytes, with the fraction dropped.
             long extFree = StorageUtils.getExternalFreeBytes() / 1048576L;
-            if (extFree < 100L) {
+            if (extFree < MAX_CACHE_MB) {
                 cacheMb = (int) (extFree / 2L);
             }
         } else {
             long dataFree = StorageUtils.getDataFreeBytes() / 1048576L;
-            if (dataFree < 100L) {
+            if (dataFree < MAX_CACHE_MB) {
                 cacheMb = (int) (dataFree / 2L);
             }
         }

@@ -147,12 +147,12 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
     }
 
     public boolean isInRoom() {
-        return BluetoothManager.getInstance().getState() == 3;
+        return BluetoothManager.getInstance().getState() == BluetoothManager.STATE_CONNECTED;
     }
 
     public boolean hasActiveBluetoothSession() {
         return lobbyState != LOBBY_IDLE
-                || BluetoothManager.getInstance().getState() != 0;
+                || BluetoothManager.getInstance().getState() != BluetoothManager.STATE_NONE;
     }
 
     public void hostRoom() {
@@ -182,7 +182,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
         mHandler.removeCallbacks(syncTask);
         mHandler.removeCallbacks(finalizeHostTask);
         mHandler.removeCallbacks(clientResultFallbackTask);
-        if (BluetoothManager.getInstance().getState() != 0)
+        if (BluetoothManager.getInstance().getState() != BluetoothManager.STATE_NONE)
             BluetoothManager.getInstance().stop();
         peerSessionIds.clear();
         playerList.clear();
@@ -414,7 +414,7 @@ public class BattleController implements BluetoothManager.BluetoothListener, Ant
     @Override
     public void onStateChanged(int state) {
         if (destroyed) return;
-        if (state == 0
+        if (state == BluetoothManager.STATE_NONE
                 && (lobbyState != LOBBY_IDLE || myPlayerInfo != null)) {
             cancelLobby();
         }

@@ -60,7 +60,7 @@ public class BluetoothBattleFragment extends BaseFragment implements BattleContr
      * The leaderboard reads this to pick a status label: 3 shows "战斗中", 4 shows "结算", and any
      * other value shows host or ready state.
      */
-    private int localRoomState = 1;
+    private int localRoomState = BattleController.ROOM_WAITING;
     private int pendingBluetoothAction = 0;
     private boolean waitingForPermissionSettings;
 
@@ -168,7 +168,7 @@ public class BluetoothBattleFragment extends BaseFragment implements BattleContr
         btn_reset_mine.setOnClickListener(v -> mController.resetRoom());
 
         // The UI starts in idle lobby state 0 before any controller callback arrives.
-        onLobbyStateChanged(0);
+        onLobbyStateChanged(BattleController.LOBBY_IDLE);
     }
 
     private void selectMode(boolean competitive) {
@@ -325,7 +325,7 @@ public class BluetoothBattleFragment extends BaseFragment implements BattleContr
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 1001 is handled here. Other codes go to the superclass.
-        if (requestCode != 1001) {
+        if (requestCode != BluetoothPermissionUtil.BT_PERMISSION_REQUEST_CODE) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
@@ -425,10 +425,10 @@ public class BluetoothBattleFragment extends BaseFragment implements BattleContr
         tv_left_action.setText("历史记录");
         tv_left_action.setTextColor(0xFF007AFF);
         // The mode picker is shown only in idle state 0, since a joiner follows the host's mode.
-        ll_mode_area.setVisibility(lobbyState == 0 ? View.VISIBLE : View.GONE);
+        ll_mode_area.setVisibility(lobbyState == BattleController.LOBBY_IDLE ? View.VISIBLE : View.GONE);
         refreshModeSelector();
 
-        if (lobbyState == 0) {
+        if (lobbyState == BattleController.LOBBY_IDLE) {
             tv_bt_status.setText(modeName() + " - 未进入房间");
             btn_create_room.setVisibility(View.VISIBLE);
             btn_create_room.setText("创建房间");
@@ -445,13 +445,13 @@ public class BluetoothBattleFragment extends BaseFragment implements BattleContr
                 BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
             } catch (Exception ignored) {
             }
-        } else if (lobbyState == 1) {
+        } else if (lobbyState == BattleController.LOBBY_HOSTING) {
             tv_bt_status.setText(modeName() + " - 等待加入");
             btn_room_settings.setVisibility(View.VISIBLE);
             btn_join_room.setVisibility(View.GONE);
             btn_create_room.setText("解散房间");
             btn_create_room.setBackgroundTintList(ColorStateList.valueOf(0xFFFF3B30));
-        } else if (lobbyState == 2) {
+        } else if (lobbyState == BattleController.LOBBY_SEARCHING) {
             tv_bt_status.setText("寻找房间中...(模式跟随房主)");
             btn_create_room.setVisibility(View.GONE);
             btn_join_room.setText("取消搜索");
@@ -470,7 +470,7 @@ public class BluetoothBattleFragment extends BaseFragment implements BattleContr
 
         // State 1 resets the battle panel, setting the count to "0" and restoring the click
         // button. State 4 hides the click button, and only the host gets the reset button.
-        if (roomState == 1) {
+        if (roomState == BattleController.ROOM_WAITING) {
             ll_lobby_panel.setVisibility(View.GONE);
             ll_battle_panel.setVisibility(View.VISIBLE);
             btn_room_settings.setVisibility(mController.isHost() ? View.VISIBLE : View.GONE);
@@ -479,7 +479,7 @@ public class BluetoothBattleFragment extends BaseFragment implements BattleContr
             btn_click_mine.setBackgroundResource(R.drawable.drawable_selector);
             tv_my_count.setText("0");
             updateTopTitle();
-        } else if (roomState == 4) {
+        } else if (roomState == BattleController.ROOM_FINISHED) {
             btn_click_mine.setVisibility(View.INVISIBLE);
             if (mController.isHost()) {
                 btn_reset_mine.setVisibility(View.VISIBLE);
@@ -658,10 +658,10 @@ public class BluetoothBattleFragment extends BaseFragment implements BattleContr
             if (info.isCheat) {
                 tvStatus.setText("❌ 作弊");
                 tvStatus.setTextColor(0xFFFF3B30);
-            } else if (localRoomState == 3) {
+            } else if (localRoomState == BattleController.ROOM_PLAYING) {
                 tvStatus.setText("战斗中");
                 tvStatus.setTextColor(0xFF34C759);
-            } else if (localRoomState == 4) {
+            } else if (localRoomState == BattleController.ROOM_FINISHED) {
                 tvStatus.setText("结算");
                 tvStatus.setTextColor(0xFF34C759);
             } else {

@@ -212,7 +212,7 @@ public class TrajectoryFingerTestFragment extends BaseFragment {
         drawView.setClickListener((x, y) -> {
             // The first tap while idle starts the test. Because isInAction is then true, the same
             // tap is also counted below as click 1.
-            if (!isInAction && drawView.getState() == 0) {
+            if (!isInAction && drawView.getState() == TrajectoryDrawView.STATE_IDLE) {
                 startTest();
             }
 
@@ -241,7 +241,7 @@ public class TrajectoryFingerTestFragment extends BaseFragment {
                 tv_replay_time.setText(String.format("第 %d 次 | 耗时: %.2fs / %.2fs", currentIndex+1, elapsedRealMs/1000f, totalRealMs/1000f));
                 float timeSeconds = elapsedRealMs / 1000.0f;
                 // 跟随回放动态刷新仪表盘 (state 3 = replay)
-                if (drawView.getState() == 3) {
+                if (drawView.getState() == TrajectoryDrawView.STATE_REPLAY) {
                     tv_dash_clicks.setText(String.valueOf(currentIndex + 1));
                     if (secondsAll == -1) {
                         tv_dash_time.setText(String.format("%.2fs", timeSeconds));

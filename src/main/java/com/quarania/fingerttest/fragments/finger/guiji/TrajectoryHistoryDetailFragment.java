@@ -134,7 +134,7 @@ public class TrajectoryHistoryDetailFragment extends BaseFragment {
                 // The index is zero-based, so the point at index 0 is the first click.
                 int clicks = currentIndex + 1;
                 // 仅在回放中（状态3）刷新仪表盘
-                if (drawView.getState()==3) {
+                if (drawView.getState()==TrajectoryDrawView.STATE_REPLAY) {
                     tv_dash_clicks.setText(String.valueOf(clicks));
                     if(recordTestSeconds == -1) {
                         tv_dash_time.setText(String.format("%.2fs", timeSec));

@@ -1231,7 +1231,7 @@ public class JinjiFingerTestFragment extends BaseFragment {
         if (suspicionScore >= SCORE_CONFIRM_THRESHOLD) {
             confirmCheating(reason);
         } else if (suspicionScore >= SCORE_SUSPICION_THRESHOLD) {
-            if (suspicionScore == 80 || suspicionScore % 20 == 0) {
+            if (suspicionScore == SCORE_SUSPICION_THRESHOLD || suspicionScore % 20 == 0) {
                 logAntiCheat("⚠️ Suspicion threshold reached: " + suspicionScore + " points");
             }
         }

@@ -117,7 +117,7 @@ public final class LongCampaignRules {
         // Zero or negative debt comes back as 0. When the computed interest is zero, which happens
         // for small debts, one unit is charged instead. Example: 1,000 becomes 1,010.
         if (debt <= 0L) return 0L;
-        long interest = MoneyMath.multiplyDivideNonNegative(debt, 10L, 1_000L);
+        long interest = MoneyMath.multiplyDivideNonNegative(debt, MONTHLY_DEBT_RATE_PERMILLE, 1_000L);
         if (interest == 0L) interest = 1L;
         return MoneyMath.saturatingAdd(debt, interest);
     }
