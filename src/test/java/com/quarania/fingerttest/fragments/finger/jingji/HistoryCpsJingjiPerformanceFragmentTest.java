@@ -25,7 +25,7 @@ import java.nio.file.Files;
 
 import stubs.server.StubServer;
 
-/** B7, B8 and B9: the competitive "+" menu, its introduction, history with upload and board. */
+/** The competitive "+" menu, its introduction, history with upload and board. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryCpsJingjiPerformanceFragmentTest {
 

@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** B6: the competitive test keeps a round tapped by hand and voids an automated one. */
+/** The competitive test keeps a round tapped by hand and voids an automated one. */
 @RunWith(RobolectricTestRunner.class)
 public class JinjiFingerTestFragmentTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B12 and B13: the live CPS test, its history (278) and the detail chart (279). */
+/** The live CPS test, its history (278) and the detail chart (279). */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeFragmentTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B10 and B11: two players on one screen, and the duel history (277). */
+/** Two players on one screen, and the duel history (277). */
 @RunWith(RobolectricTestRunner.class)
 public class DualModeFragmentTest {
 

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 
 import stubs.server.StubServer;
 
-/** B4 and B5: a saved CPS round goes from the history (258) to the leaderboard (274). */
+/** A saved CPS round goes from the history (258) to the leaderboard (274). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryCpsPerformanceFragmentTest {
 
