@@ -36,7 +36,7 @@ import stubs.server.StubServer;
 
 /** The app's first-party clients against the server stand-in, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class FirstPartyClientsTest {
     private Path data;
     private StubServer server;
 
