@@ -158,12 +158,17 @@ public class AllLipStickAdapter extends BaseAdapter {
                     );
                 } else {
                     iv_blur.setImageBitmap(storeBitmaps.get("" + lipColorBeanParent.position));
+                    // A recycled holder may come from an unlocked row, so the blurred copy is
+                    // shown over a hidden container here too.
+                    iv_blur.setVisibility(View.VISIBLE);
+                    ll_container.setVisibility(View.INVISIBLE);
                 }
                 tv_desc.setText("" + lipColorBeanParent.brand);
             } else {
-                // A recycled holder may have hidden the container for a locked row, so visibility
-                // is restored for unlocked rows.
+                // A recycled holder may have hidden the container and shown the blur for a locked
+                // row, so both are restored for unlocked rows.
                 ll_container.setVisibility(View.VISIBLE);
+                iv_blur.setVisibility(View.GONE);
             }
             if(lipColorBeanParent.position == currentLipLevel){
                 tv_desc.setText("" + lipColorBeanParent.brand);
