@@ -63,14 +63,15 @@ public class AdapterForCpsPhbJingji extends BaseAdapter {
         helper.setText(R.id.tv_location, "🌍 " + data.location);
 
         String fullTime = "";
-        // time and cps are parsed in one try. A bad cps also resets fullTime to the raw time
-        // string, and tv_cps is not set in that bind.
+        // cps and time are parsed in one try, cps first, so a time that is not a number still
+        // shows its row's cps. A bad cps also resets fullTime to the raw time string, and tv_cps
+        // is not set in that bind.
         try {
-            long timestamp = Long.parseLong(data.time);
-            fullTime = sdf.format(new Date(timestamp));
             // One decimal, for example "12.34" becomes "12.3".
             String cpsText = format.format(Double.valueOf(data.cps));
             helper.setText(R.id.tv_cps, cpsText);
+            long timestamp = Long.parseLong(data.time);
+            fullTime = sdf.format(new Date(timestamp));
         } catch (Exception e) {
             fullTime = data.time;
         }

@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import stubs.server.StubServer;
 
@@ -48,7 +50,12 @@ public class HistoryCpsJingjiPerformanceFragmentTest {
 
     @Test
     public void savedRoundIsListedAndUploadedToTheCompetitiveBoard() throws Exception {
-        StubServer server = StubServer.start(Files.createTempDirectory("srv"));
+        // an entry from another client, whose time is not a number
+        Path dir = Files.createTempDirectory("srv");
+        Files.write(dir.resolve("scores.jsonl"), ("{\"receivedAt\":" + System.currentTimeMillis() + ",\"board_type\":\"cps_jingji\",\"uid\":\"u-old\","
+                + "\"avatar\":\"🐢\",\"nickname\":\"旧版\",\"score_data\":{\"cps\":\"8.4\",\"mode\":\"10秒模式\",\"clicks\":\"84\",\"time\":\"昨天\"}}\n")
+                .getBytes(StandardCharsets.UTF_8));
+        StubServer server = StubServer.start(dir);
         try {
             FragmentActivity seed = AppTest.openPosition(271);
             SpUtilForWork.saveOnePerformanceOfCpsJingji(9.5, 95, "难以置信", "10秒模式", seed);
@@ -65,10 +72,12 @@ public class HistoryCpsJingjiPerformanceFragmentTest {
             AppTest.await(() -> "上榜成功！当前总榜第1名\n本周排名第1名".equals(ShadowToast.getTextOfLatestToast()));
 
             FragmentActivity board = AppTest.openPosition(275);
-            RecyclerView rows = CpsPages.boardRows(board, false, 1);
+            RecyclerView rows = CpsPages.boardRows(board, false, 2);
             assertEquals("竞技王#0003", text(rows.getChildAt(0), R.id.tv_nickname));
             assertEquals("9.5", text(rows.getChildAt(0), R.id.tv_cps));
             assertEquals("10秒模式 | 95次", text(rows.getChildAt(0), R.id.tv_desc));
+            assertEquals("8.4", text(rows.getChildAt(1), R.id.tv_cps));
+            assertEquals("昨天", text(rows.getChildAt(1), R.id.tv_full_time));
         } finally {
             server.stop();
         }
