@@ -1,6 +1,7 @@
 package com.quarania.fingerttest.summer.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,11 @@ public class ToastUtils {
      * 是否显示Toast
      */
     private static boolean isShow = true;
+
+    /**
+     * How long a long toast shows, in milliseconds.
+     */
+    private static final long LONG_TOAST_MS = 3500;
 
     /**
      * 构造函数，防止外部实例化
@@ -53,6 +59,16 @@ public class ToastUtils {
     }
 
     /**
+     * Runs the looper prepared on this thread until the longest toast has had its time, then quits
+     * it, so the calling thread goes on.
+     */
+    private static void loopUntilShown() {
+        Looper looper = Looper.myLooper();
+        new Handler(looper).postDelayed(looper::quitSafely, LONG_TOAST_MS);
+        Looper.loop();
+    }
+
+    /**
      * 自定义短时间Toast
      *
      * @param text
@@ -70,11 +86,14 @@ public class ToastUtils {
                 }
                 mToast.show();
             }catch (Exception e){
-                // If showing fails, for example on a thread without a looper, a looper is prepared
-                // here and a new toast is made with the app context.
-                Looper.prepare();
+                // If showing fails, for example on a thread without a looper, a new toast is made
+                // with the app context, on a looper prepared here when the thread has none.
+                boolean prepared = Looper.myLooper() == null;
+                if (prepared) {
+                    Looper.prepare();
+                }
                 Toast.makeText(MyApp.getContext(), text, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                if (prepared) loopUntilShown();
             }
         }
     }
@@ -95,9 +114,12 @@ public class ToastUtils {
                 }
                 mToast.show();
             }catch (Exception e){
-                Looper.prepare();
+                boolean prepared = Looper.myLooper() == null;
+                if (prepared) {
+                    Looper.prepare();
+                }
                 Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                if (prepared) loopUntilShown();
             }
         }
     }
@@ -118,9 +140,12 @@ public class ToastUtils {
                 }
                 mToast.show();
             }catch (Exception e){
-                Looper.prepare();
+                boolean prepared = Looper.myLooper() == null;
+                if (prepared) {
+                    Looper.prepare();
+                }
                 Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                if (prepared) loopUntilShown();
             }
         }
     }
@@ -145,10 +170,9 @@ public class ToastUtils {
             }
             mToast.show();
         }
-        // Looper.loop() runs this thread's message queue and returns only after that looper quits.
-        // It runs only on a thread whose looper was prepared here; a thread that already loops
-        // (the main thread) goes on at once.
-        if (prepared) Looper.loop();
+        // Only a looper prepared here is run, until the toast has had its time; a thread that
+        // already loops (the main thread) goes on at once.
+        if (prepared) loopUntilShown();
     }
 
     /**
@@ -169,7 +193,7 @@ public class ToastUtils {
             }
             mToast.show();
         }
-        if (prepared) Looper.loop();
+        if (prepared) loopUntilShown();
     }
 
     /**
@@ -193,7 +217,7 @@ public class ToastUtils {
             }
             mToast.show();
         }
-        if (prepared) Looper.loop();
+        if (prepared) loopUntilShown();
     }
 
     /**
@@ -214,7 +238,7 @@ public class ToastUtils {
             }
             mToast.show();
         }
-        if (prepared) Looper.loop();
+        if (prepared) loopUntilShown();
     }
 
     /**
@@ -236,7 +260,7 @@ public class ToastUtils {
             }
             mToast.show();
         }
-        if (prepared) Looper.loop();
+        if (prepared) loopUntilShown();
     }
 
     /**
