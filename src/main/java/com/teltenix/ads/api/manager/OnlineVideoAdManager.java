@@ -744,9 +744,8 @@ public class OnlineVideoAdManager extends AdManagerBase  implements TrackingMana
                 playNextMid();
             }
         } else if (regulatorEvent.equals(NoticeControlEvent.PAUSEPLAYER)) {
-            // The countdown length comes from the play mode here. Entry renderers are paused
-            // before the manager itself.
-            startCountDown(playerController.getPlayMode());
+            // Pausing the content starts no mid countdown, so the pause ad can be requested.
+            // Entry renderers are paused before the manager itself.
             this.pauseEntries();
             this.pause();
         } else if (regulatorEvent.equals(NoticeControlEvent.RESUMEPLAYER)) {
