@@ -153,6 +153,7 @@ public class SummerTest {
         CurrentRoleInfoBean role = SputilForSummer.getCurrentRoleBean();
         assertTrue(role.isAlive());
         assertEquals(15, role.currentBlood);
+        assertEquals("舌头", role.equip.name);
         assertTrue(role.gold >= 5 && role.gold < 25);
         assertTrue(role.experience >= 10 && role.experience < 15);
         assertEquals("" + role.gold, text(wild, R.id.tv_gold));

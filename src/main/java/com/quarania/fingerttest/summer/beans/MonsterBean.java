@@ -174,6 +174,7 @@ public class MonsterBean implements Parcelable {
                         resultDesc+="获得";
                         for (int i = 0; i <equipGain.size() ; i++) {
                             resultDesc+=equipGain.get(i).name;
+                            currentRoleBean.equip=equipGain.get(i);
                         }
                     }
                     currentRoleBean.addGold(goldGain);
