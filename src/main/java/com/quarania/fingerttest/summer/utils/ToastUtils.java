@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import mainconfig.MyApp;
@@ -278,11 +279,15 @@ public class ToastUtils {
             } else {
                 mToast.setText(text);
             }
-            // A custom view stays on the shared toast for all later calls, not just this one.
+            // A custom view is for this call alone: the shared toast is let go once shown, so a later
+            // text call makes a fresh one instead of setting text on the custom view.
             if (view != null) {
                 mToast.setView(view);
             }
             mToast.show();
+            if (view != null) {
+                mToast = null;
+            }
         }
     }
 
@@ -329,13 +334,24 @@ public class ToastUtils {
                 mToast.setText(text);
             }
             mToast.setGravity(gravity, xOffset, yOffset);
-            // This needs the toast's view to be a LinearLayout, or the cast throws.
+            // This needs the toast's view to be a LinearLayout, or the cast throws. Since Android 11
+            // a text toast has no view of its own, so one is made for the text.
             LinearLayout toastView = (LinearLayout) mToast.getView();
+            if (toastView == null) {
+                toastView = new LinearLayout(context);
+                TextView textView = new TextView(context);
+                textView.setText(text);
+                toastView.addView(textView);
+                mToast.setView(toastView);
+            }
             ImageView imageCodeProject = new ImageView(context);
             imageCodeProject.setImageResource(imgResourceId);
             // Index 0 puts the image before the text.
             toastView.addView(imageCodeProject, 0);
             mToast.show();
+            // The image is for this call alone: the shared toast is let go once shown, so images
+            // do not pile up on it.
+            mToast = null;
         }
     }
 
@@ -376,6 +392,10 @@ public class ToastUtils {
                 mToast.setGravity(gravity, xOffset, yOffset);
             }
             mToast.show();
+            // As in customToastView, a custom view is for this call alone.
+            if (view != null) {
+                mToast = null;
+            }
         }
     }
 
@@ -414,6 +434,10 @@ public class ToastUtils {
                 mToast.setGravity(gravity, xOffset, yOffset);
             }
             mToast.show();
+            // As in customToastView, a custom view is for this call alone.
+            if (view != null) {
+                mToast = null;
+            }
         }
     }
 
